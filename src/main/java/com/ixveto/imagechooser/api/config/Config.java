@@ -1,0 +1,9 @@
+package com.ixveto.imagechooser.api.config;
+
+public interface Config {
+	
+	/*########################################
+	################# D e BUG ################
+	##########################################*/
+	public static final boolean DEBUG = false;
+}

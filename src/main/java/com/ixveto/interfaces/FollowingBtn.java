@@ -1,0 +1,5 @@
+package com.ixveto.interfaces;
+
+public interface FollowingBtn {
+	void follow(boolean following);
+}

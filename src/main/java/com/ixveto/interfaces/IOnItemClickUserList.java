@@ -1,0 +1,5 @@
+package com.ixveto.interfaces;
+
+public interface IOnItemClickUserList {
+	public void OnCLickItemListView(String KEY, String TYPE);
+}
