@@ -41,7 +41,7 @@ public class ApiManager {
 
     // CONSTANT
 	
-    public static final String SERVER_ADDRESS = "http://192.168.1.18/api/v1/";
+    public static final String SERVER_ADDRESS = System.getProperty("ixveto.server", "http://192.168.1.18/api/v1/");
     public final int 		SERVER_TIMEOUT = 90000;
 
     private final int		    METHOD_GET = 1;

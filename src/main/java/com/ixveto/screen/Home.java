@@ -49,7 +49,7 @@ public class Home extends IxvetoFragment implements ActionBar.TabListener,
 
     private RelativeLayout mWeatherBar;
     private List<WeatherListItem> mWeatherListItems = new ArrayList<>();
-    private static final String WEATHER_URL = "http://api.wunderground.com/api/YOUR_API_KEY/forecast10day/q/";
+    private static final String WEATHER_URL = System.getProperty("ixveto.weather", "http://api.wunderground.com/api/YOUR_API_KEY/forecast10day/q/");
     private static final int NUMBER_OF_WEATHER_ITEMS = 10;
     private TextView mMagicHourText;
     private Typeface myTypeface;

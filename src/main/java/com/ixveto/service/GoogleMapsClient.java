@@ -16,7 +16,7 @@ public class GoogleMapsClient {
 	private GoogleResponseListener responseListener;
 	protected AsyncHttpClient asyncHttpClient;
 	protected Context context;
-	public static final String SERVER_ADDRESS = "https://maps.googleapis.com/maps/api/";
+	public static final String SERVER_ADDRESS = System.getProperty("ixveto.google", "https://maps.googleapis.com/maps/api/");
 	private String url;
 	private static final int TIME_OUT = 60 * 1000;
 	public static final String STATUS_OK = "OK";

@@ -33,7 +33,7 @@ public abstract class IxvetoClient {
 	public IxvetoClient(Context context, ResponseListener callback){
 		this.responseListener = callback;
 		this.context = context;
-		this.host = "http://192.168.1.18/api/v1/";
+		this.host = System.getProperty("ixveto.server", "http://192.168.1.18/api/v1/");
     }
 
 	private void refreshHeaders(RequestParams params) {
