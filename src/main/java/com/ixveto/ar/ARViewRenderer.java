@@ -679,7 +679,7 @@ public class ARViewRenderer implements GLSurfaceView.Renderer {
 
 		int[] viewport = new int[4];
 
-		gl.glGetIntegerv(GL10.GL_VIEWPORT, viewport, 0);
+		gl.glGetIntegerv(GL11.GL_VIEWPORT, viewport, 0);
 
 		float[] pos = new float[3];
 
@@ -724,7 +724,7 @@ public class ARViewRenderer implements GLSurfaceView.Renderer {
 
 		int[] viewport = new int[4];
 
-		gl.glGetIntegerv(GL10.GL_VIEWPORT, viewport, 0);
+		gl.glGetIntegerv(GL11.GL_VIEWPORT, viewport, 0);
 
 		float[] pos = new float[3];
 
