@@ -199,7 +199,7 @@ public class Menu {
                 // Report the app's version name as custom version name:
                 crittercismConfig.put("customVersionName", info.versionName);
 
-                Crittercism.init(mActivity, CRITTERCISM_APP_ID, crittercismConfig);
+                Crittercism.initialize(mActivity, CRITTERCISM_APP_ID, new com.crittercism.app.CrittercismConfig(crittercismConfig));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             } catch (JSONException e) {

@@ -1,0 +1,31 @@
+// Stand-in for org.achartengine.model.XYSeries of AChartEngine (not served here).
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYSeries {
+
+	private final String mTitle;
+	private final List<double[]> mPoints = new ArrayList<double[]>();
+
+	public XYSeries(String title) {
+		mTitle = title;
+	}
+
+	public synchronized void add(double x, double y) {
+		mPoints.add(new double[] { x, y });
+	}
+
+	public synchronized int getItemCount() {
+		return mPoints.size();
+	}
+
+	public synchronized double getX(int index) {
+		return mPoints.get(index)[0];
+	}
+
+	public synchronized double getY(int index) {
+		return mPoints.get(index)[1];
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for com.crashlytics.android.q of the Crashlytics 1.x SDK (not served here): a button listener of the prompt that p shows.
+package com.crashlytics.android;
+
+import android.content.DialogInterface;
+
+final class q implements DialogInterface.OnClickListener {
+
+	q(p prompt) {
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

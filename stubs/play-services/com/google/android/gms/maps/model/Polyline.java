@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.maps.model.Polyline of Google Play services maps (not served here).
+// A line kept by the stand-in GoogleMap; it is drawn nowhere.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Polyline {
+
+	private final List<Polyline> mPolylines;
+
+	/** Made by the stand-in GoogleMap, which keeps the line in {@code polylines}. */
+	public Polyline(List<Polyline> polylines, PolylineOptions options) {
+		mPolylines = polylines;
+	}
+
+	public void remove() {
+		mPolylines.remove(this);
+	}
+}
