@@ -20,7 +20,7 @@ import com.ixveto.app.R;
 import com.ixveto.base.IxvetoFragment;
 import com.ixveto.common.IconButton;
 import com.ixveto.common.PTextView;
-import com.ixveto.common.RoundedImageView;
+import com.ixveto.picasso.RoundedImageView;
 import com.ixveto.object.Photo;
 import com.ixveto.object.Tip;
 import com.ixveto.picasso.PicassoHelper;

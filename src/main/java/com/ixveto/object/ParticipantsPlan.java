@@ -1,0 +1,19 @@
+package com.ixveto.object;
+
+public class ParticipantsPlan {
+    private String id;
+    private String avatar;
+    private String avatar_url;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+}
