@@ -23,7 +23,7 @@ public class ExplorePhotos extends BaseListGridFragment {
         setNameClass(ExplorePhotos.class.getName());
 
         Bundle mBundle = getArguments();
-        offset = 1;
+        pageIndex = 1;
         if (mBundle != null) {
             mQuery = mBundle.getString(QUERY);
             boolean needAddHeader = mBundle.getBoolean(NEED_ADD_HEADER);
