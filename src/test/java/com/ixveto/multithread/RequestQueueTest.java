@@ -71,7 +71,7 @@ public class RequestQueueTest {
         Work work = new Work(null, ran, null);
         mQueue.addRequest(work);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
-        idleMainLooperOnceWorkIsPosted();
+        idleMainLooperUntilFinished(work, 5000);
 
         assertTrue(work.mFinished);
         assertSame(Looper.getMainLooper(), work.mFinishedOn);
@@ -88,17 +88,17 @@ public class RequestQueueTest {
         // the user leaves the screen while the request is running
         work.cancel();
         release.countDown();
-        idleMainLooperOnceWorkIsPosted();
+        idleMainLooperUntilFinished(work, 500);
 
         assertFalse(work.mFinished);
     }
 
-    private void idleMainLooperOnceWorkIsPosted() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+    private void idleMainLooperUntilFinished(Work work, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (!work.mFinished && System.currentTimeMillis() < end);
     }
 
     // records its priority when it runs, counts down `ran`, then waits for `release`

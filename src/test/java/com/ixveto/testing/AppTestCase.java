@@ -1,0 +1,221 @@
+package com.ixveto.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixveto.app.R;
+
+import com.ixveto.base.IxvetoActivity;
+import com.ixveto.screen.Home;
+import com.ixveto.screen.TodayPhoto;
+import com.ixveto.server.IxvetoServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Base of the job tests: the server stand-in (one per class loader, as the app reads its address once), the
+ * start of the app from IxvetoActivity, and a bounded wait that runs the main looper while the HTTP answers come.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	private static IxvetoServer server;
+	private static final AtomicInteger names = new AtomicInteger();
+
+	protected ActivityController<IxvetoActivity> controller;
+	protected IxvetoActivity activity;
+
+	protected static synchronized IxvetoServer server() {
+		if (server == null) {
+			server = IxvetoServer.start();
+		}
+		return server;
+	}
+
+	/** A user name no other test uses. */
+	protected static String uniqueName(String prefix) {
+		return prefix + names.incrementAndGet() + "_" + (System.nanoTime() % 100000);
+	}
+
+	/** Starts the app as the launcher does and lets the splash pass. */
+	protected IxvetoActivity launch() {
+		server();
+		// an installed app is signed: Menu logs the key hash of the signatures
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
+				new Signature[] {new Signature("0123456789abcdef")};
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		setDeviceLocation(21.0285, 105.8542);
+		controller = Robolectric.buildActivity(IxvetoActivity.class).setup();
+		activity = controller.get();
+		idle(2000);
+		return activity;
+	}
+
+	/** Where the device's GPS says it is. */
+	protected static void setDeviceLocation(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Runs the main looper for this long (virtual time), giving background work real time too. */
+	protected void idle(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, at most ten seconds. */
+	protected void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			sleep(10);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** A user signed up through the server stand-in (POST users.json), as another client would. */
+	protected static TestUser signUpOnServer(String prefix) {
+		TestUser user = new TestUser();
+		user.username = uniqueName(prefix);
+		user.email = user.username + "@example.com";
+		user.password = "secret123";
+		try {
+			JSONObject answer = new JSONObject(server().request("POST", "users.json", null, "[user]username", user.username,
+					"[user]email", user.email, "[user]password", user.password, "[user]password_confirmation", user.password));
+			JSONObject data = answer.getJSONObject("data");
+			user.token = data.getString("auth_token");
+			user.id = data.getString("id");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+		return user;
+	}
+
+	/** Starts the app and logs in through the Login view, then enters the app past the photo of the day. */
+	protected IxvetoActivity logIn(TestUser user) {
+		launch();
+		click(R.id.new_signup_login_btn_login);
+		((EditText) activity.findViewById(R.id.intro_login_id_or_email_et)).setText(user.username);
+		((EditText) activity.findViewById(R.id.intro_login_password_et)).setText(user.password);
+		click(R.id.intro_login_btn);
+		waitUntil("the photo of the day", () -> todayPhoto() != null && todayPhoto().getView() != null);
+		enterApp();
+		return activity;
+	}
+
+	/** The photo-of-the-day dialog when it is showing, else null. */
+	protected TodayPhoto todayPhoto() {
+		return (TodayPhoto) activity.getSupportFragmentManager().findFragmentByTag("dialog_today");
+	}
+
+	/** Leaves the photo of the day for Home, as its "access home page" button does. */
+	protected void enterApp() {
+		todayPhoto().getView().findViewById(R.id.btn_access_home_page).performClick();
+		waitUntil("Home", () -> top() instanceof Home && todayPhoto() == null);
+	}
+
+	/** Chooses an entry of the drawer menu (1 = the user .. 9 = settings; 0 is its header). */
+	protected void openDrawerEntry(int entry) {
+		ListView list = activity.getMenu().getDrawerList();
+		list.performItemClick(null, entry, entry);
+		idle(500);
+	}
+
+	protected void click(int viewId) {
+		View view = activity.findViewById(viewId);
+		if (view == null) {
+			fail("no view " + activity.getResources().getResourceEntryName(viewId) + " on screen");
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected Fragment top() {
+		return activity.getLastFragment();
+	}
+
+	/** The texts shown on the screen (the activity's window and a dialog on top, if any). */
+	protected List<String> texts() {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+		}
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Who the tests sign up and log in as. */
+	protected static class TestUser {
+		public String username;
+		public String email;
+		public String password;
+		public String token;
+		public String id;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
