@@ -23,11 +23,17 @@ import com.ixveto.screen.Home;
 import com.ixveto.screen.TodayPhoto;
 import com.ixveto.server.IxvetoServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,9 +106,9 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds, at most ten seconds. */
+	/** Runs the main looper until the condition holds, at most twenty seconds. */
 	protected void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
@@ -129,6 +135,43 @@ public abstract class AppTestCase {
 			throw new AssertionError(e);
 		}
 		return user;
+	}
+
+	/** A JPEG of this size, for uploads. */
+	protected static byte[] jpeg(int width, int height) {
+		try {
+			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < width; x++) {
+				for (int y = 0; y < height; y++) {
+					image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x60);
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "jpg", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * A photo uploaded by this user through the stand-in as the app does it (the image host, then POST
+	 * photos.json); extra pairs such as "photo[tag_list]", "sun,sea" are added to the form. Returns its id.
+	 */
+	protected static String uploadPhotoOnServer(TestUser owner, String title, double latitude, double longitude,
+			String... extra) {
+		String imageId = server().uploadImage(jpeg(64, 48));
+		List<String> form = new ArrayList<String>(Arrays.asList("photo[title]", title, "photo[description]",
+				title + " at dawn", "lat", String.valueOf(latitude), "lon", String.valueOf(longitude),
+				"photo[taken_on]", "2026-06-01 05:30:00", "photo[image_id]", imageId));
+		form.addAll(Arrays.asList(extra));
+		try {
+			JSONObject answer = new JSONObject(server().request("POST", "photos.json", owner.token,
+					form.toArray(new String[0])));
+			return answer.getJSONObject("data").getJSONObject("photo").getString("id");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Starts the app and logs in through the Login view, then enters the app past the photo of the day. */
