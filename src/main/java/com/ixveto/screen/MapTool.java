@@ -495,6 +495,7 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 	}
 
 	private void setDataSeekBar() {
+		mIsChangingMode = true;
 		switch (mCurrentModeDateTime) {
 		case KEY_365_DAYS:
 			if (checkLeapYear())
@@ -1125,7 +1126,7 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 		// move to previous year
 		{
 			mCurrentYear--;
-			mCurrentDayOfYear = 365;
+			mCurrentDayOfYear = checkLeapYear() ? 366 : 365;
 			b = false;
 		}
 
@@ -1168,7 +1169,7 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 
 	private boolean checkDayWhenForward() {
 		boolean b = true;
-		if (mCurrentDayOfYear < 365) {
+		if (mCurrentDayOfYear < (checkLeapYear() ? 366 : 365)) {
 
 		} else
 		// move to next year

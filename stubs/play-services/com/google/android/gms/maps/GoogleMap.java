@@ -2,6 +2,7 @@
 // Plain: it keeps the markers, lines and circles added, moves the camera (at once, also for animateCamera),
 // fires the listeners on the main thread as the SDK does, and draws nothing. Taps and drags on its MapView
 // click markers (OnMarkerClickListener, then the info window), click the map (OnMapClickListener) and pan it.
+// Test hooks: getMarkers(), getPolylines(), getCircles() give what is on the map now.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -106,6 +107,21 @@ public final class GoogleMap {
 		Circle circle = new Circle(mCircles, options);
 		mCircles.add(circle);
 		return circle;
+	}
+
+	/** Test hook: the markers on the map. */
+	public List<Marker> getMarkers() {
+		return new ArrayList<Marker>(mMarkers);
+	}
+
+	/** Test hook: the lines on the map. */
+	public List<Polyline> getPolylines() {
+		return new ArrayList<Polyline>(mPolylines);
+	}
+
+	/** Test hook: the circles on the map. */
+	public List<Circle> getCircles() {
+		return new ArrayList<Circle>(mCircles);
 	}
 
 	public void clear() {

@@ -7,10 +7,22 @@ import java.util.List;
 public final class Circle {
 
 	private final List<Circle> mCircles;
+	private final LatLng mCenter;
+	private final double mRadius;
 
 	/** Made by the stand-in GoogleMap, which keeps the circle in {@code circles}. */
 	public Circle(List<Circle> circles, CircleOptions options) {
 		mCircles = circles;
+		mCenter = options.center;
+		mRadius = options.radius;
+	}
+
+	public LatLng getCenter() {
+		return mCenter;
+	}
+
+	public double getRadius() {
+		return mRadius;
 	}
 
 	public void remove() {
