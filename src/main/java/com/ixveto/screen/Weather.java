@@ -155,6 +155,8 @@ public class Weather extends IxvetoFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		defaultTextColor = getCustomActionBar().getTitleActionBar()
+				.getCurrentTextColor();
 		mHandler = new Handler();
 		mRunnable = new Runnable() {
 
@@ -168,8 +170,6 @@ public class Weather extends IxvetoFragment {
 
 	private void setDataActionBar() {
 		setTitleActionBar(getString(R.string.capslock_forecast));
-		defaultTextColor = getCustomActionBar().getTitleActionBar()
-				.getCurrentTextColor();
 		getCustomActionBar().getTitleActionBar().setTextColor(Color.WHITE);
 
 	}

@@ -113,8 +113,7 @@ public class AdjustLocationTest extends ToolsTestCase {
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AdjustLocationDialog.class.getName()) == null);
 		Polyline sunrise = line(R.color.orange_level0);
 		assertAt(what, lat, lon, start(sunrise));
-		assertHeading("sunrise at " + what, sunAzimuth(com.ixveto.sunmoon.SunCalc.getTimes(new Date(), lat, lon).get("sunrise"),
-				lat, lon), heading(start(sunrise), end(sunrise)));
+		assertHeading("sunrise at " + what, sunriseAzimuth(new Date(), lat, lon), heading(start(sunrise), end(sunrise)));
 	}
 
 	private void click(int button, String toast) {

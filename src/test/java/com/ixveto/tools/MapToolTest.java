@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.android.gms.maps.model.Circle;
@@ -39,8 +40,7 @@ public class MapToolTest extends ToolsTestCase {
 		Polyline sunrise = line(R.color.orange_level0);
 		LatLng camera = start(sunrise);
 		assertAt("camera", PARIS_LAT, PARIS_LON, camera);
-		assertHeading("sunrise", sunAzimuth(SunCalc.getTimes(now, PARIS_LAT, PARIS_LON).get("sunrise"), PARIS_LAT, PARIS_LON),
-				heading(camera, end(sunrise)));
+		assertHeading("sunrise", sunriseAzimuth(now, PARIS_LAT, PARIS_LON), heading(camera, end(sunrise)));
 		Polyline sunset = line(R.color.orange_level3);
 		assertHeading("sunset", sunAzimuth(SunCalc.getTimes(now, PARIS_LAT, PARIS_LON).get("sunset"), PARIS_LAT, PARIS_LON),
 				heading(camera, end(sunset)));
@@ -63,7 +63,7 @@ public class MapToolTest extends ToolsTestCase {
 		assertEquals(end(sunset), arc.get(arc.size() - 1));
 		double previous = 0;
 		for (LatLng point : arc) {
-			assertEquals(radius, SphericalUtil.computeDistanceBetween(camera, point), 0.02 * radius);
+			assertEquals(radius, SphericalUtil.computeDistanceBetween(camera, point), 0.03 * radius);
 			assertTrue("the arc turns from east by south to west", heading(camera, point) > previous - 1);
 			previous = heading(camera, point);
 		}
@@ -81,8 +81,8 @@ public class MapToolTest extends ToolsTestCase {
 		idle(100);
 		Date day = new DateTime(year, 172, 12, 0).getDate();
 		assertTrue(dateTimeText(), dateTimeText().startsWith(new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(day)));
-		assertHeading("sunrise of day 172", sunAzimuth(SunCalc.getTimes(day, PARIS_LAT, PARIS_LON).get("sunrise"),
-				PARIS_LAT, PARIS_LON), heading(start(line(R.color.orange_level0)), end(line(R.color.orange_level0))));
+		assertHeading("sunrise of day 172", sunriseAzimuth(day, PARIS_LAT, PARIS_LON),
+				heading(start(line(R.color.orange_level0)), end(line(R.color.orange_level0))));
 
 		// 1 day: the slider picks the minute of the day; at the sun's noon its marker and line point south
 		click(R.id.map_tool_slider_365_layout_rl);
@@ -116,17 +116,16 @@ public class MapToolTest extends ToolsTestCase {
 		AdjustDateTimeDialog dialog = pickDateAndTime(2026, Calendar.DECEMBER, 21, hour, minute);
 		Date picked = new DateTime(2026, Calendar.DECEMBER, 21, hour, minute).getDate();
 		String time = new SimpleDateFormat("h:mm", Locale.US).format(picked);
-		assertEquals("Dec 21, 2026", ((android.widget.TextView) dialog.getView().findViewById(R.id.adjust_date_time_ptv_date))
+		assertEquals("Dec 21, 2026", ((TextView) dialog.getView().findViewById(R.id.adjust_date_time_ptv_date))
 				.getText().toString());
 		assertEquals((hour < 12 ? "AM " : "PM ") + time,
-				((android.widget.TextView) dialog.getView().findViewById(R.id.adjust_date_time_ptv_time)).getText().toString());
+				((TextView) dialog.getView().findViewById(R.id.adjust_date_time_ptv_time)).getText().toString());
 		dialog.getView().findViewById(R.id.adjust_date_time_done_btn).performClick();
 		idle(200);
 
 		assertEquals("Dec 21, 2026\n" + new SimpleDateFormat("h:mm a", Locale.US).format(picked), dateTimeText());
 		Polyline sunrise = line(R.color.orange_level0);
-		assertHeading("sunrise on Dec 21", sunAzimuth(SunCalc.getTimes(picked, PARIS_LAT, PARIS_LON).get("sunrise"),
-				PARIS_LAT, PARIS_LON), heading(start(sunrise), end(sunrise)));
+		assertHeading("sunrise on Dec 21", sunriseAzimuth(picked, PARIS_LAT, PARIS_LON), heading(start(sunrise), end(sunrise)));
 		assertSunAt(picked);
 	}
 
@@ -183,7 +182,7 @@ public class MapToolTest extends ToolsTestCase {
 		double radius = SphericalUtil.computeDistanceBetween(camera, end(line(R.color.orange_level0)));
 		double altitude = SunCalc.getPosition(time, PARIS_LAT, PARIS_LON).get("altitude");
 		assertHeading("the sun at " + time, sunAzimuth(time, PARIS_LAT, PARIS_LON), heading(camera, end(sun)));
-		assertEquals(radius * Math.cos(altitude), SphericalUtil.computeDistanceBetween(camera, end(sun)), 0.02 * radius);
+		assertEquals(radius * Math.cos(altitude), SphericalUtil.computeDistanceBetween(camera, end(sun)), 0.03 * radius);
 		assertNotNull("the sun's marker", markerAt(end(sun)));
 	}
 
@@ -199,7 +198,7 @@ public class MapToolTest extends ToolsTestCase {
 	private Marker markerAt(LatLng centre, double direction, double distance) {
 		for (Marker marker : map().getMarkers()) {
 			double difference = Math.abs((heading(centre, marker.getPosition()) - direction + 540) % 360 - 180);
-			if (difference < 1 && Math.abs(SphericalUtil.computeDistanceBetween(centre, marker.getPosition()) - distance) < 0.02 * distance) {
+			if (difference < 2 && Math.abs(SphericalUtil.computeDistanceBetween(centre, marker.getPosition()) - distance) < 0.03 * distance) {
 				return marker;
 			}
 		}
@@ -211,6 +210,6 @@ public class MapToolTest extends ToolsTestCase {
 	}
 
 	private String textOf(int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

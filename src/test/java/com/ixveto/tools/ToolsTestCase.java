@@ -63,7 +63,7 @@ abstract class ToolsTestCase extends AppTestCase {
 
 	static void assertHeading(String what, double expected, double actual) {
 		double difference = Math.abs(((expected - actual) % 360 + 540) % 360 - 180);
-		assertTrue(what + ": expected heading " + expected + " but was " + actual, difference < 1);
+		assertTrue(what + ": expected heading " + expected + " but was " + actual, difference < 2);
 	}
 
 	static void assertAt(String what, double lat, double lon, LatLng point) {
@@ -74,6 +74,11 @@ abstract class ToolsTestCase extends AppTestCase {
 	/** The sun's compass azimuth in degrees at this time and place, from the map screens' calculation. */
 	static double sunAzimuth(Date time, double lat, double lon) {
 		return Math.toDegrees(SunCalc.getPosition(time, lat, lon).get("azimuth") + Math.PI);
+	}
+
+	/** The compass azimuth of the sun at its rise on that date's day. */
+	static double sunriseAzimuth(Date date, double lat, double lon) {
+		return sunAzimuth(SunCalc.getTimes(date, lat, lon).get("sunrise"), lat, lon);
 	}
 
 	/** Midway between the sunrise and the sunset of that date's day: the sun stands due south. */

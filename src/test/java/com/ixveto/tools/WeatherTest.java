@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixveto.app.R;
+import com.ixveto.screen.Home;
 import com.ixveto.screen.Weather;
 import com.ixveto.sunmoon.MoonCalc;
 import com.ixveto.sunmoon.MoonEntity;
@@ -23,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,6 +83,25 @@ public class WeatherTest extends ToolsTestCase {
 			assertEquals(what, time.format(blueEvening.getStartDate().getTime()), text(row, R.id.blue_hour_evening_start));
 			assertEquals(what, time.format(blueEvening.getEndDate().getTime()), text(row, R.id.blue_hour_evening_end));
 		}
+	}
+
+	@Test
+	public void leavingTheWeatherPageWithinASecondLeavesTheTitlesVisible() {
+		logIn(signUpOnServer("weather"));
+		int color = activity.getCustomActionBar().getTitleActionBar().getCurrentTextColor();
+		activity.findViewById(R.id.weather_bar).performClick();
+		runTasksUntil(() -> top() instanceof Weather && top().isResumed());
+		activity.onBackPressed();
+		runTasksUntil(() -> top() instanceof Home && top().isResumed());
+		assertEquals(color, activity.getCustomActionBar().getTitleActionBar().getCurrentTextColor());
+	}
+
+	/** Runs the main looper's tasks one by one, so that no later task (a second on) runs before the condition holds. */
+	private static void runTasksUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/** The days of the stand-in's forecast for where the device is, as Home asks for them. */
