@@ -69,7 +69,7 @@ public abstract class AppTestCase {
 		return prefix + names.incrementAndGet() + "_" + (System.nanoTime() % 100000);
 	}
 
-	/** Starts the app as the launcher does and lets the splash pass. */
+	/** Starts the app as the launcher does and lets the splash pass (the device is in Hanoi unless a test set its location). */
 	protected IxvetoActivity launch() {
 		server();
 		// an installed app is signed: Menu logs the key hash of the signatures
@@ -78,7 +78,11 @@ public abstract class AppTestCase {
 				new Signature[] {new Signature("0123456789abcdef")};
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		setDeviceLocation(21.0285, 105.8542);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		if (locations.getLastKnownLocation(LocationManager.GPS_PROVIDER) == null) {
+			setDeviceLocation(21.0285, 105.8542);
+		}
 		controller = Robolectric.buildActivity(IxvetoActivity.class).setup();
 		activity = controller.get();
 		idle(2000);
