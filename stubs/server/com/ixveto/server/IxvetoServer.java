@@ -143,6 +143,13 @@ public class IxvetoServer {
 		}
 	}
 
+	/** The deactivation feedbacks received (users/deactive_feed_back.json), each {user id or null, body}. */
+	public List<String[]> feedbacks() {
+		synchronized (store) {
+			return new ArrayList<String[]>(store.feedbacks);
+		}
+	}
+
 	/** Marks a photo featured (trendings/featured.json) or not. */
 	public void setFeatured(String photoId, boolean featured) {
 		synchronized (store) {

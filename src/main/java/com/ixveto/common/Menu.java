@@ -428,7 +428,7 @@ public class Menu {
      */
     public void setCountUnRead(int unRead) {
         if (mNavDrawerItems != null) {
-            mNavDrawerItems.get(5).setCount(unRead + "");
+            mNavDrawerItems.get(BTN_NOTIFICATIONS - 1).setCount(unRead + "");
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -94,6 +94,7 @@ public class Splash extends IxvetoFragment implements ResponseListener {
     @Override
     public void onSuccess(IxvetoClient client, JSONObject jsonObject) {
         if (client == mTodayPhotoService) {
+            mTodayPhotoService.parseJson(jsonObject);
             TodayPhoto todayPhoto = new TodayPhoto();
             todayPhoto.show(getFragmentManager(), "dialog_today");
             mActivity.getMenu().onMenuSelected(3);
@@ -122,6 +123,9 @@ public class Splash extends IxvetoFragment implements ResponseListener {
 
         @Override
         public void finishedThread(Exception e) {
+            if (PSDLUser.get(mActivity).getAuth_token() == null) { // logged out: the server refused the session (401)
+                return;
+            }
             if (response != null && new CheckObject().checkResponseMustHaveData(response)) {
                 try {
                     JSONObject js = new JSONObject(response);
