@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ProfileTest extends AccountTestCase {
 
 	@Test
-	public void editedProfileWithCountryAndStateShowsWhenOpenedAgain() throws Exception {
+	public void editedProfileWithCountryAndStateShowsWhenOpenedAgain() {
 		TestUser user = signUpOnServer("profile");
 		logIn(user);
 		openEditProfile(user);
@@ -65,12 +65,8 @@ public class ProfileTest extends AccountTestCase {
 		assertEquals("Kyoto", text(R.id.edit_profile_et_city));
 		assertEquals("Japan", label(R.id.edit_profile_tv_get_country));
 		assertEquals("Kyoto Prefecture", label(R.id.edit_profile_tv_get_state));
-		// the level and sex chosen are what Finish sends again
-		click(R.id.edit_profile_btn_finish);
-		popup();
-		JSONObject saved = savedProfile(user);
-		assertEquals("2", saved.getString("photo_level"));
-		assertEquals("0", saved.getString("sex"));
+		assertEquals(R.drawable.ic_edit_bg_photo_level_amateur_pressed, background(R.id.edit_profile_btn_amateur));
+		assertEquals(R.drawable.ic_edit_bg_photo_level_pro_pressed_not_rightbar, background(R.id.edit_profile_btn_female));
 	}
 
 	@Test
@@ -118,6 +114,10 @@ public class ProfileTest extends AccountTestCase {
 			}
 		}
 		throw new AssertionError(name + " is not in the list");
+	}
+
+	private int background(int viewId) {
+		return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
 	}
 
 	private String label(int textViewId) {

@@ -1,6 +1,7 @@
 package com.ixveto.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,7 @@ public class RateTest extends AccountTestCase {
 		click(dialog("show_dialog_rate_app"), R.id.rate_app_feedback);
 		// nothing to send while the text is empty
 		click(dialog("show_dialog_feedback"), R.id.btn_submit_feedback);
-		assertTrue(dialog("show_dialog_feedback") != null);
+		assertNotNull(dialog("show_dialog_feedback"));
 
 		String body = "Please add a star map " + user.username;
 		((EditText) dialog("show_dialog_feedback").getView().findViewById(R.id.content_feedback)).setText(body);
