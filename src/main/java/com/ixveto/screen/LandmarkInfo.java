@@ -55,7 +55,6 @@ public class LandmarkInfo extends IxvetoFragment implements View.OnClickListener
             mLayoutContry.setOnClickListener(this);
             mLayoutCity.setOnClickListener(this);
             mLayoutState.setOnClickListener(this);
-            loadData(mIdData, mMode);
         }
     }
 
@@ -184,11 +183,11 @@ public class LandmarkInfo extends IxvetoFragment implements View.OnClickListener
 
     @Override
     public void onFailure(IxvetoClient client, JSONObject message) {
+        Util.showErrorMessage(mActivity, message);
     }
 
     @Override
     public void onSuccess(IxvetoClient client, JSONObject jsonObject) {
-        Util.showErrorMessage(mActivity, jsonObject);
         LandmarksInfoService clientTemp = (LandmarksInfoService) client;
         if (clientTemp.parseJson(jsonObject)) {
             mInfo = clientTemp.infos;

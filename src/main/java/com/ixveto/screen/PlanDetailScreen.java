@@ -799,7 +799,7 @@ public class PlanDetailScreen extends IxvetoFragment implements
 	@Override
 	public void onFailure(IxvetoClient client, JSONObject message) {
 		Util.showErrorMessage(mActivity, message);
-		if (!mIsFirstFailure) {
+		if (!mIsFirstFailure && client == mPlanDetailService) {
 			mLayoutContent.setVisibility(View.GONE);
 			mIsFirstFailure = true;
 		}
