@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -80,10 +81,23 @@ public class PlansTest extends PlacesTestCase {
 		join();
 		waitUntil("joined", () -> texts().contains("1 going/1 spot left"));
 		assertEquals("Leave", activity.getCustomActionBar().getRightBtnJoin().getText().toString());
+		activity.onBackPressed();
+		waitUntil("the list marks it joined", () -> joinedBadge(name) == View.VISIBLE);
 
+		clickRow(planList(0), name);
+		waitUntil("the joined plan", () -> texts().contains("1 going/1 spot left"));
 		join();
 		waitUntil("left", () -> texts().contains("0 going/2 spots left"));
 		assertEquals("Join", activity.getCustomActionBar().getRightBtnJoin().getText().toString());
+		activity.onBackPressed();
+		waitUntil("the list no longer marks it", () -> joinedBadge(name) == View.GONE);
+	}
+
+	/** The visibility of the "joined" mark of this plan's row in the New tab. */
+	private int joinedBadge(String name) {
+		ListView plans = planList(0);
+		return plans.getAdapter().getView(rowOf(plans, name), null, plans).findViewById(R.id.item_plan_layout_joined_rl)
+				.getVisibility();
 	}
 
 	@Test
