@@ -2,7 +2,9 @@ package com.ixveto.places;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -32,6 +34,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What the place and plan tests share: photos and plans made through the stand-in, the ways to a photo and a
@@ -153,6 +156,12 @@ abstract class PlacesTestCase extends AppTestCase {
 		clickRow(planList(0), name);
 		assertTrue(top() instanceof PlanDetailScreen);
 		waitUntil("the plan", () -> texts().contains(name) && activity.getCustomActionBar().getLeftBtnShare().isEnabled());
+	}
+
+	/** The message of the alert dialog shown last, if any. */
+	static String popup() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	/** Types this text and presses Enter. */

@@ -3,7 +3,6 @@ package com.ixveto.places;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -43,7 +42,7 @@ public class PlanCommentsTest extends PlacesTestCase {
 
 		EditText field = (EditText) top().getView().findViewById(R.id.edit_comment);
 		enter(field, " ");
-		assertEquals("Please enter a comment.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Please enter a comment.", popup());
 
 		enter(field, "Meet at the gate at 5");
 		waitUntil("my comment", () -> rowOf(comments, "Meet at the gate at 5") >= 0);

@@ -2,9 +2,12 @@ package com.ixveto.places;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,6 +26,7 @@ import com.ixveto.screen.PlanDetailScreen;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +66,7 @@ public class PlansTest extends PlacesTestCase {
 		waitUntil("my plans", () -> rowOf(myPlans, mine) >= 0);
 		assertEquals(-1, rowOf(myPlans, theirs));
 		assertEquals(row(mine, "In Hoan Kiem, Hanoi", "Date: " + shownDay(daysFromNow(1)), "1", "spot left"),
-				rowTexts(myPlans, rowOf(myPlans, mine)).subList(1, 6));
+				last(5, rowTexts(myPlans, rowOf(myPlans, mine))));
 	}
 
 	private static List<String> last(int count, List<String> texts) {
@@ -115,7 +119,7 @@ public class PlansTest extends PlacesTestCase {
 		join();
 		waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("This plan is full", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("This plan is full", popup());
 		assertTrue(texts().contains(name));
 		assertFalse(activity.getProgressDialog().isShowing());
 
@@ -126,9 +130,11 @@ public class PlansTest extends PlacesTestCase {
 		clickRow(planList(0), name);
 		waitUntil("the full plan", () -> texts().contains("1 going/0 spot left"));
 		assertEquals("Full", activity.getCustomActionBar().getRightBtnJoin().getText().toString());
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		join();
-		assertFalse(activity.getProgressDialog().isShowing());
-		assertEquals("Full", activity.getCustomActionBar().getRightBtnJoin().getText().toString());
+		idle(1000);
+		assertSame("no progress, no answer", before, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(texts().contains("1 going/0 spot left"));
 	}
 
 	@Test
@@ -147,15 +153,14 @@ public class PlansTest extends PlacesTestCase {
 		assertEquals("vnd.android.cursor.item/event", event.getType());
 		assertEquals(name, event.getStringExtra(CalendarContract.Events.TITLE));
 		assertEquals("Hoan Kiem, Hanoi", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
-		assertEquals(java.time.OffsetDateTime.parse(when, PLAN_TIME).toInstant().toEpochMilli(),
+		assertEquals(OffsetDateTime.parse(when, PLAN_TIME).toInstant().toEpochMilli(),
 				event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 
 		// once saved in the calendar, the plan is not added twice
 		calendar.titles.add(name);
 		activity.getCustomActionBar().getLeftCalendar().performClick();
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
-		assertEquals("This plan is already in your calendar.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("This plan is already in your calendar.", popup());
 	}
 
 	/** The device's calendar events (content://com.android.calendar/events): their titles. */
@@ -209,8 +214,7 @@ public class PlansTest extends PlacesTestCase {
 		assertTrue(comment.isShown());
 
 		enter(comment, "   ");
-		assertEquals("Please enter a comment.", ShadowAlertDialog.getLatestAlertDialog() == null ? null
-				: shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Please enter a comment.", popup());
 
 		enter(comment, "I'll bring a spare tripod");
 		waitUntil("the comment", () -> texts().contains("I'll bring a spare tripod"));
@@ -226,8 +230,7 @@ public class PlansTest extends PlacesTestCase {
 		activity.getCustomActionBar().getLeftBtnShare().performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		idle(300);
-		assertEquals("Please install the Twitter app to share.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Please install the Twitter app to share.", popup());
 
 		Intent expected = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=Share+photo&url="
 				+ URLEncoder.encode("http://api.photo-service.example/plans/" + id, StandardCharsets.UTF_8)));
