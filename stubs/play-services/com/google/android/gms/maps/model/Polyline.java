@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.model.Polyline of Google Play services maps (not served here).
-// A line kept by the stand-in GoogleMap; it is drawn nowhere.
+// A line kept by the stand-in GoogleMap with its points and colour; it is drawn nowhere.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
