@@ -320,6 +320,7 @@ public class Users extends IxvetoFragment implements ActionBar.TabListener, TabH
 			@Override
 			public void follow(boolean isFollowing) {
 				owner.setFollow_status(isFollowing);
+				onRefresh(false, false, true, true);
 			}
 		});
 	}
