@@ -54,7 +54,7 @@ public class ProfileTest extends PeopleTestCase {
 		waitUntil("the followers", () -> hasRow(followers, bob.username) && hasRow(followers, cat.username));
 		ListView following = userList(users.getAdapter().getItem(3));
 		waitUntil("the following", () -> hasRow(following, bob.username));
-		assertEquals("PHOTOS", activity.getCustomActionBar().getTitleActionBar().getText().toString());
+		assertEquals("PHOTOS", title());
 	}
 
 	@Test
@@ -69,12 +69,9 @@ public class ProfileTest extends PeopleTestCase {
 		Users mine = (Users) top();
 		ListView followers = userList(mine.getAdapter().getItem(2));
 		waitUntil("my follower", () -> hasRow(followers, bob.username));
-		row(followers, bob.username).performClick();
-		waitUntil("bob's profile", () -> top() instanceof Users && top() != mine);
-		Users his = (Users) top();
+		Users his = openUser(followers, bob.username);
 		waitUntil("bob's counts", () -> tabs(his, R.id.user_tabhost_layout).equals(Arrays.asList("Photos 1",
 				"Wanna shoot 0", "Followers 0", "About")));
-		assertEquals(bob.username.toUpperCase(), activity.getCustomActionBar().getTitleActionBar().getText().toString());
 		assertEquals(bob.username, ((TextView) his.getView().findViewById(R.id.user_username_txt)).getText().toString());
 		Button followButton = (Button) his.getView().findViewById(R.id.user_follow_btn);
 		assertEquals("+Follow", followButton.getText().toString());
