@@ -253,7 +253,7 @@ public class Notifications extends IxvetoFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        if (mListNotificationFeeds != null && mListNotificationFeeds.size() >= 2 && position >= 2) {
+        if (mListNotificationFeeds != null && mListNotificationFeeds.size() >= 1 && position >= 2) {
             final NotificationFeed nf = mListNotificationFeeds.get(position - 2);
             Bundle bundle = new Bundle();
             // type=1 is photo -> show the photosport of the target id
@@ -266,6 +266,7 @@ public class Notifications extends IxvetoFragment implements AdapterView.OnItemC
                  * height, owner_id(id) */
                 Photo photo = new Photo();
                 photo.setId(nf.getTarget_id());
+                photo.setSpot_id(Integer.parseInt(nf.getTarget_id()));
                 photo.setImage_tile_url(nf.getTarget_image());
                 photo.setWidth(nf.getWidth());
                 photo.setHeight(nf.getHeight());
