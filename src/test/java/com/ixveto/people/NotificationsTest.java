@@ -143,6 +143,8 @@ public class NotificationsTest extends PeopleTestCase {
 		tap(bob.username + " started following you");
 		waitForProfile(bob);
 		assertEquals(0, unreadOnServer(me));
+		back();
+		waitUntil("none unread", () -> top() instanceof Notifications && header().equals("There are no new notifications"));
 	}
 
 	@Test

@@ -87,4 +87,25 @@ public class ProfileTest extends PeopleTestCase {
 		waitUntil("his followers count back", () -> tabs(his, R.id.user_tabhost_layout).get(2).equals("Followers 0"));
 		assertTrue(server().request("GET", "users/" + bob.id + ".json", me.token).contains("\"follow_status\":false"));
 	}
+
+	@Test
+	public void followingBackFromMyFollowersCountsInMyFollowing() {
+		TestUser me = signUpOnServer("me");
+		TestUser bob = signUpOnServer("bob");
+		follow(bob, me);
+
+		logIn(me);
+		openDrawerEntry(1);
+		Users mine = (Users) top();
+		ListView followers = userList(mine.getAdapter().getItem(2));
+		waitUntil("my follower", () -> hasRow(followers, bob.username));
+		Button followButton = (Button) row(followers, bob.username).findViewById(R.id.follow_row_followbtn);
+		assertEquals("+Follow", followButton.getText().toString());
+
+		followButton.performClick();
+		waitUntil("following bob", () -> followButton.getText().toString().equals("Following"));
+		waitUntil("my following count", () -> tabs(mine, R.id.user_tabhost_layout).get(3).equals("Following 1"));
+		ListView following = userList(mine.getAdapter().getItem(3));
+		waitUntil("bob in my following", () -> hasRow(following, bob.username));
+	}
 }
