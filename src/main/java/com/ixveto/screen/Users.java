@@ -320,7 +320,7 @@ public class Users extends IxvetoFragment implements ActionBar.TabListener, TabH
 			@Override
 			public void follow(boolean isFollowing) {
 				owner.setFollow_status(isFollowing);
-				onRefresh(false, false, true, true);
+				onRefresh(true, false, true, true);
 			}
 		});
 	}

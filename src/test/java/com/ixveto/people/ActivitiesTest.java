@@ -9,6 +9,7 @@ import com.ixveto.common.CustomGLViewBase;
 import com.ixveto.common.CustomTabHost;
 import com.ixveto.object.Photo;
 import com.ixveto.screen.Activities;
+import com.ixveto.screen.Users;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,6 @@ public class ActivitiesTest extends PeopleTestCase {
 		waitUntil("the rows", () -> textsIn(list).contains(bob.username + " liked a photo"));
 		int first = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
 		list.getChildAt(first).findViewById(R.id.item_listview_of_mtl_user_name).performClick();
-		waitUntil("bob's profile", () -> top() instanceof com.ixveto.screen.Users && title().equals(bob.username.toUpperCase()));
+		waitUntil("bob's profile", () -> top() instanceof Users && title().equals(bob.username.toUpperCase()));
 	}
 }

@@ -73,6 +73,8 @@ public class ProfileTest extends PeopleTestCase {
 		waitUntil("bob's counts", () -> tabs(his, R.id.user_tabhost_layout).equals(Arrays.asList("Photos 1",
 				"Wanna shoot 0", "Followers 0", "About")));
 		assertEquals(bob.username, ((TextView) his.getView().findViewById(R.id.user_username_txt)).getText().toString());
+		assertTrue(textsIn(his.getAdapter().getItem(3).getView()).containsAll(Arrays.asList("Photos: 1", "Followers: 0",
+				"Following: 1")));
 		Button followButton = (Button) his.getView().findViewById(R.id.user_follow_btn);
 		assertEquals("+Follow", followButton.getText().toString());
 
@@ -81,6 +83,7 @@ public class ProfileTest extends PeopleTestCase {
 		waitUntil("his followers count", () -> tabs(his, R.id.user_tabhost_layout).get(2).equals("Followers 1"));
 		ListView hisFollowers = userList(his.getAdapter().getItem(2));
 		waitUntil("me among his followers", () -> hasRow(hisFollowers, me.username));
+		waitUntil("his about page", () -> textsIn(his.getAdapter().getItem(3).getView()).contains("Followers: 1"));
 
 		followButton.performClick();
 		waitUntil("not following bob", () -> followButton.getText().toString().equals("+Follow"));

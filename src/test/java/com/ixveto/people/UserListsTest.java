@@ -18,6 +18,8 @@ import com.ixveto.screen.PhotoSpotsPaging;
 import com.ixveto.screen.Top100Users;
 import com.ixveto.screen.Users;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 public class UserListsTest extends PeopleTestCase {
@@ -29,8 +31,9 @@ public class UserListsTest extends PeopleTestCase {
 		return userList(top());
 	}
 
+	/** The view under this one that shows just this text. */
 	private static View child(View parent, String text) {
-		if (textsIn(parent).equals(java.util.Collections.singletonList(text)) && !(parent instanceof ViewGroup)) {
+		if (!(parent instanceof ViewGroup) && textsIn(parent).equals(Collections.singletonList(text))) {
 			return parent;
 		}
 		if (parent instanceof ViewGroup) {
