@@ -78,14 +78,22 @@ public class IxvetoServer {
 		try {
 			IxvetoServer server = new IxvetoServer();
 			server.httpServer.start();
-			System.setProperty("ixveto.server", server.root + API_PATH);
-			System.setProperty("ixveto.google", server.root + GOOGLE_PATH);
-			System.setProperty("ixveto.weather", server.root + WEATHER_PATH);
-			System.setProperty("ixveto.images", server.root + IMAGES_PATH);
+			server.pointTheAppHere();
 			return server;
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot start the server stand-in", e);
 		}
+	}
+
+	/**
+	 * Points the app at this server (the system properties are the JVM's: a server started in another
+	 * class loader, such as another Robolectric sandbox, points them away).
+	 */
+	public void pointTheAppHere() {
+		System.setProperty("ixveto.server", root + API_PATH);
+		System.setProperty("ixveto.google", root + GOOGLE_PATH);
+		System.setProperty("ixveto.weather", root + WEATHER_PATH);
+		System.setProperty("ixveto.images", root + IMAGES_PATH);
 	}
 
 	public void stop() {
