@@ -29,16 +29,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 
 /** What the people tests share: other users' actions on the server stand-in and reading lists and tabs. */
 public abstract class PeopleTestCase extends AppTestCase {
-
-	/** StartTest runs in another sandbox (its graphics mode), whose own server takes the JVM's system properties. */
-	@Before
-	public void pointTheAppAtThisServer() {
-		server().pointTheAppHere();
-	}
 
 	protected static void follow(TestUser who, TestUser whom) {
 		server().request("POST", "users/" + whom.id + "/follow_unfollow.json", who.token);

@@ -60,6 +60,9 @@ public abstract class AppTestCase {
 	protected static synchronized IxvetoServer server() {
 		if (server == null) {
 			server = IxvetoServer.start();
+		} else {
+			// a test class in another sandbox (another graphics mode) may have pointed the app at its own server
+			server.pointTheAppHere();
 		}
 		return server;
 	}
