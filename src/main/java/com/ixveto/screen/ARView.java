@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import com.ixveto.app.R;
 import com.ixveto.ar.ARTouchListener;
@@ -33,8 +32,6 @@ public class ARView extends IxvetoFragment implements SensorEventListener, View.
 	private ARViewRenderer mRenderer;
 	private TextView mTimeText;
 	private Button mResetTime;
-	private ToggleButton mSunToggle;
-	private ToggleButton mMoonToggle;
 
 	private SensorManager mSensorManager;
 	private Sensor mRotationSensor;
@@ -48,8 +45,6 @@ public class ARView extends IxvetoFragment implements SensorEventListener, View.
 			mGLSurfaceView = (GLSurfaceView) containerView.findViewById(R.id.ar_view_surface);
 			mTimeText = (TextView) containerView.findViewById(R.id.timeText);
 			mResetTime = (Button) containerView.findViewById(R.id.resetTime);
-			mSunToggle = (ToggleButton) containerView.findViewById(R.id.ar_view_sun_toggle);
-			mMoonToggle = (ToggleButton) containerView.findViewById(R.id.ar_view_moon_toggle);
 
 			// OpenGL ES 1.x: the renderer reads back its matrices through GL11
 			mRenderer = new ARViewRenderer(mActivity);
@@ -58,8 +53,6 @@ public class ARView extends IxvetoFragment implements SensorEventListener, View.
 			// dragging the view moves the time of the sun and moon paths
 			mGLSurfaceView.setOnTouchListener(new ARTouchListener(mActivity, containerView));
 			mResetTime.setOnClickListener(this);
-			mSunToggle.setOnClickListener(this);
-			mMoonToggle.setOnClickListener(this);
 
 			mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
 			mRotationSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -113,10 +106,6 @@ public class ARView extends IxvetoFragment implements SensorEventListener, View.
 	public void onClick(View v) {
 		if (v == mResetTime) {
 			resetTime();
-		} else if (v == mSunToggle) {
-			mRenderer.setSunShowed(mSunToggle.isChecked());
-		} else if (v == mMoonToggle) {
-			mRenderer.setMoonShowed(mMoonToggle.isChecked());
 		}
 	}
 
