@@ -8,6 +8,9 @@ import com.ixveto.base.IxvetoActivity;
 import com.ixveto.common.PTextView;
 import com.ixveto.object.Filter;
 import com.ixveto.object.PlaceLocation;
+import com.ixveto.service.IxvetoClient;
+
+import org.json.JSONObject;
 
 public class ExplorePhotos extends BaseListGridFragment {
 
@@ -73,6 +76,20 @@ public class ExplorePhotos extends BaseListGridFragment {
         super.getDataAndSetEnableView();
         mPhotoSpotsService.getExplorePhotos(pageIndex, mQuery, mPlaceLocation.getLat(),
                 mPlaceLocation.getLng(), mFilter);
+    }
+
+    @Override
+    public void onSuccess(IxvetoClient client, JSONObject jsonObject) {
+        super.onSuccess(client, jsonObject);
+        if (client == mPhotoSpotsService && mPhotoSpotsService.parseJson(jsonObject)) {
+            if (!isLoadMore || pageIndex == 1) {
+                mPhotoList.clear();
+            }
+            mPhotoList.addAll(mPhotoSpotsService.photos);
+            passPhotoListToView(mode);
+            totalPages = mPhotoSpotsService.totalPages;
+            mProgressBar.getContent_child1_progress().setVisibility(View.GONE);
+        }
     }
 
     public void setNewQuery(String mQuery, PlaceLocation mPlaceLocation) {

@@ -1026,7 +1026,7 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
 
     }
 
-    boolean stateExplore = false;
+    boolean stateExplore = true;
 
     private void setOpenExplore(boolean open) {
         if (open) {

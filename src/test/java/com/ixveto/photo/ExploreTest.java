@@ -1,0 +1,136 @@
+package com.ixveto.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.ixveto.app.R;
+import com.ixveto.object.Photo;
+import com.ixveto.screen.ExploreFilter;
+import com.ixveto.screen.ExploreFilterDate;
+import com.ixveto.screen.ExploreFilterTime;
+import com.ixveto.screen.ExplorePhotos;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+import org.robolectric.shadows.ShadowTimePickerDialog;
+
+/** Explore by place and keyword, with the filters, and the result list. */
+public class ExploreTest extends PhotoTestCase {
+
+	private ExplorePhotos results() {
+		return (ExplorePhotos) activity.getSupportFragmentManager().findFragmentById(R.id.explore_content);
+	}
+
+	private List<String> resultIds() {
+		List<String> ids = new ArrayList<String>();
+		for (Photo photo : results().getListPhoto()) {
+			ids.add(photo.getId());
+		}
+		return ids;
+	}
+
+	/** Opens the search dialog from the action bar, picks the first place predicted for the typed text, and goes. */
+	private void search(String place, String keyword) {
+		activity.getCustomActionBar().getActionBar().getCustomView().findViewById(R.id.explore_search_tv).performClick();
+		idle(300);
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("exploreDialog");
+		ListView predictions = (ListView) dialog.getView().findViewById(R.id.explore_dialog_result_lst);
+		if (place != null) {
+			EditText location = (EditText) dialog.getView().findViewById(R.id.explore_dialog_location);
+			location.requestFocus();
+			for (char c : place.toCharArray()) {
+				location.append(String.valueOf(c));
+			}
+			waitUntil("the predictions", () -> predictions.getAdapter() != null && predictions.getAdapter().getCount() > 1);
+			idle(300);
+			predictions.performItemClick(predictions.getChildAt(0), 0, 0);
+			idle(1000);
+		}
+		((EditText) dialog.getView().findViewById(R.id.explore_dialog_query)).setText(keyword);
+		dialog.getView().findViewById(R.id.explore_dialog_go).performClick();
+		idle(500);
+	}
+
+	@Test
+	public void exploreAPlaceByKeywordAndOpenAResult() {
+		String keyword = uniqueName("kw");
+		TestUser author = signUpOnServer("explorer");
+		String saigon = uploadPhotoOnServer(author, keyword + " saigon", 10.7798, 106.6990);
+		String hanoi = uploadPhotoOnServer(author, keyword + " hanoi", 21.03, 105.85);
+		logIn(signUpOnServer("seeker"));
+		openDrawerEntry(4);
+		waitUntil("the results around me", () -> results() != null && results().getListPhoto().size() > 0);
+		idle(500);
+
+		search(null, keyword);
+		waitUntil("the keyword's photo near me", () -> resultIds().equals(java.util.Arrays.asList(hanoi)));
+		search("Ho Chi", keyword);
+		waitUntil("the keyword's photo in Saigon", () -> resultIds().equals(java.util.Arrays.asList(saigon)));
+		openPhoto(results(), saigon, keyword + " saigon");
+	}
+
+	@Test
+	public void theFiltersNarrowTheResults() {
+		String keyword = uniqueName("kw");
+		TestUser author = signUpOnServer("filtered");
+		String far = uploadTakenOn(author, keyword, 21.0285, 105.8542 + 0.12, "2026-06-01 05:30:00"); // 12 km east
+		String near = uploadTakenOn(author, keyword, 21.0285, 105.8542 + 0.02, "2026-06-01 05:45:00"); // 2 km east
+		uploadTakenOn(author, keyword, 21.0285, 105.8542 + 0.30, "2026-06-01 05:40:00"); // 31 km: out of range
+		uploadTakenOn(author, keyword, 21.0285, 105.8542 + 0.02, "2026-03-10 05:30:00"); // another day
+		uploadTakenOn(author, keyword, 21.0285, 105.8542 + 0.02, "2026-06-01 18:00:00"); // another time
+		logIn(signUpOnServer("narrower"));
+		openDrawerEntry(4);
+		waitUntil("the results around me", () -> results() != null);
+		idle(500);
+
+		activity.getCustomActionBar().getActionBar().getCustomView().findViewById(R.id.explore_filter).performClick();
+		idle(500);
+		ExploreFilter filter = (ExploreFilter) top();
+		find(filter, R.id.explore_filter_date).performClick();
+		waitUntil("the date filter", () -> top() instanceof ExploreFilterDate && ShadowDatePickerDialog.getLatestDialog() != null);
+		for (int day = 1; day <= 2; day++) {
+			DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+			picker.updateDate(2026, 5, day);
+			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(300);
+			find(top(), R.id.explore_filter_to_date).performClick();
+			idle(300);
+		}
+		activity.onBackPressed();
+		idle(300);
+		find(filter, R.id.explore_filter_time).performClick();
+		waitUntil("the time filter", () -> top() instanceof ExploreFilterTime && ShadowTimePickerDialog.getLatestDialog() != null);
+		for (int hour = 5; hour <= 6; hour++) {
+			TimePickerDialog picker = (TimePickerDialog) ShadowTimePickerDialog.getLatestDialog();
+			picker.updateTime(hour, 0);
+			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(300);
+			find(top(), R.id.explore_filter_to_date).performClick();
+			idle(300);
+		}
+		activity.onBackPressed();
+		idle(300);
+		find(filter, R.id.explore_filter_sortby_distance).performClick();
+		((EditText) find(filter, R.id.explore_filter_range_radius)).setText("10");
+		((Spinner) find(filter, R.id.explore_filter_range_radius_spinner)).setSelection(1);
+		idle(300);
+		System.out.println("FILTER " + textsIn(filter.getView()));
+		activity.getCustomActionBar().getFilterLayout().findViewById(R.id.explore_filter_go).performClick();
+		idle(500);
+
+		search(null, keyword);
+		waitUntil("the filtered photos nearest first", () -> resultIds().equals(java.util.Arrays.asList(near, far)));
+		assertEquals(2, results().getListPhoto().size());
+	}
+}

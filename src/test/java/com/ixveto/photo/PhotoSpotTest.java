@@ -1,0 +1,50 @@
+package com.ixveto.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixveto.app.R;
+import com.ixveto.screen.DiscoverNewPhotos;
+import com.ixveto.screen.PhotoSpot;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class PhotoSpotTest extends PhotoTestCase {
+
+	@Test
+	public void aPhotoSpotShowsThePhotoAndItsNearbyPhotosAndPagesToTheNext() {
+		TestUser author = signUpOnServer("spotter");
+		String lake = uploadPhotoOnServer(author, "Lake at dawn", 21.0288, 105.8525, "photo[tag_list]", "sunset,lake",
+				"photo[poi_id]", "3001", "photo[tripod]", "1", "photo[difficulty]", "1",
+				"photo[exif_attributes][camera_model]", "EOS 5D", "photo[exif_attributes][make]", "Canon",
+				"photo[exif_attributes][aperture_value]", "f/8");
+		String bridge = uploadPhotoOnServer(author, "Bridge at dusk", 21.0430, 105.8590);
+		logIn(signUpOnServer("viewer"));
+		openDrawerEntry(5);
+		waitUntil("new photos", () -> shown(DiscoverNewPhotos.class) != null);
+		openPhoto(shown(DiscoverNewPhotos.class), bridge, "Bridge at dusk");
+
+		ViewPager pager = (ViewPager) top().getView().findViewById(R.id.view_pager);
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		waitForSpotText("Lake at dawn");
+		waitForSpotText("EOS 5D");
+		List<String> texts = textsIn(spot().getView());
+		System.out.println("SPOT " + texts);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Lake at dawn at dawn", "Canon", "f/8",
+				"#sunset", "#lake", "Vietnam", "Hanoi", "Hoan Kiem Lake", author.username.toUpperCase())));
+		assertEquals(View.VISIBLE, find(spot(), R.id.photo_spot_show_tip_tripod_iv).getVisibility());
+
+		// the nearby photos open under the photo
+		PhotoSpot spot = spot();
+		idle(1000);
+		find(spot, R.id.layout_explore).performClick();
+		ListView nearby = (ListView) find(spot, R.id.grid_image);
+		waitUntil("the nearby photos", () -> nearby.isShown() && nearby.getAdapter().getCount() > 0);
+	}
+}
