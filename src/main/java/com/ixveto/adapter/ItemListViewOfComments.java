@@ -467,6 +467,8 @@ public class ItemListViewOfComments extends BaseAdapter implements ResponseListe
 							mListComment);
 			}
 		}
+		if (client == mEditCommentService && mPostCommentListener != null)
+			mPostCommentListener.onEdited(mComment);
 	}
 
 	@Override

@@ -111,6 +111,7 @@ public class CommentScreen extends IxvetoFragment implements PullToRefreshBase.O
             mListView = mPullListView.getRefreshableView();
             mProgressLayout = (FrameLayout) containerView.findViewById(R.id.progress_bar_layout);
             mCommentService.getCommentPhoto(mPhoto, mPage);
+            mPage++;
         }
 
         mPullListView.setOnRefreshListener(this);
@@ -173,6 +174,8 @@ public class CommentScreen extends IxvetoFragment implements PullToRefreshBase.O
                 }
                 i++;
             }
+            if (CommentScreen.this.mCommentChangeListener != null)
+                CommentScreen.this.mCommentChangeListener.onChange();
         }
     };
 

@@ -7,16 +7,24 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.support.v4.app.DialogFragment;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.ixveto.app.R;
 import com.ixveto.object.Photo;
+import com.ixveto.screen.ClusteringImageGrid;
+import com.ixveto.screen.ClusteringMap;
 import com.ixveto.screen.ExploreFilter;
 import com.ixveto.screen.ExploreFilterDate;
 import com.ixveto.screen.ExploreFilterTime;
 import com.ixveto.screen.ExplorePhotos;
+import com.ixveto.screen.PhotoSpotsPaging;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,5 +140,53 @@ public class ExploreTest extends PhotoTestCase {
 		search(null, keyword);
 		waitUntil("the filtered photos nearest first", () -> resultIds().equals(java.util.Arrays.asList(near, far)));
 		assertEquals(2, results().getListPhoto().size());
+	}
+
+	/** Taps the map view where this place shows on the screen. */
+	private void tapMap(double lat, double lon) {
+		MapView map = (MapView) find(top(), R.id.explore_map);
+		Point point = map.getMap().getProjection().toScreenLocation(new LatLng(lat, lon));
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+		idle(1000);
+	}
+
+	@Test
+	public void thePhotosOnAClusteredMapAndTheGridOfACluster() {
+		String keyword = uniqueName("kw");
+		TestUser author = signUpOnServer("mapped");
+		for (int i = 0; i < 5; i++) {
+			uploadPhotoOnServer(author, keyword + " pagoda " + i, 21.0359, 105.8336);
+		}
+		String bridge = uploadPhotoOnServer(author, keyword + " bridge", 21.30, 106.20);
+		logIn(signUpOnServer("mapper"));
+		openDrawerEntry(4);
+		waitUntil("the results around me", () -> results() != null);
+		idle(500);
+		search(null, keyword);
+		waitUntil("the keyword's photos", () -> resultIds().size() == 6);
+
+		click(R.id.explore_btn_mapview);
+		waitUntil("the map", () -> top() instanceof ClusteringMap);
+		idle(2000);
+		waitUntil("the bridge's photo spot", () -> {
+			tapMap(21.30, 106.20);
+			return top() instanceof PhotoSpotsPaging;
+		});
+		waitForSpotText(keyword + " bridge");
+		activity.onBackPressed();
+		idle(2000);
+
+		waitUntil("the grid of the pagoda's cluster", () -> {
+			tapMap(21.0359, 105.8336);
+			return activity.getSupportFragmentManager().findFragmentByTag("clusterDialog") != null;
+		});
+		ClusteringImageGrid grid = (ClusteringImageGrid) activity.getSupportFragmentManager().findFragmentByTag("clusterDialog");
+		ListView rows = (ListView) grid.getView().findViewById(R.id.clustering_list);
+		waitUntil("the grid's rows", () -> rows.getChildCount() == 2);
+		rows.getChildAt(1).findViewById(R.id.img_photos_1).performClick();
+		waitUntil("the photo spot of the grid's fifth photo", () -> top() instanceof PhotoSpotsPaging && spot() != null);
+		waitUntil("its title", () -> textsIn(spot().getView()).stream().anyMatch(t -> t.startsWith(keyword + " pagoda")));
 	}
 }
