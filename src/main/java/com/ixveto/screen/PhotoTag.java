@@ -1,6 +1,11 @@
 package com.ixveto.screen;
 
 import android.os.Bundle;
+import android.view.View;
+
+import com.ixveto.service.IxvetoClient;
+
+import org.json.JSONObject;
 
 public class PhotoTag extends BaseListGridFragment {
     private String mNameOfTag;
@@ -18,6 +23,20 @@ public class PhotoTag extends BaseListGridFragment {
         if (isGetData) {
             super.getDataAndSetEnableView();
             mPhotoSpotsService.getTagPhoto(pageIndex, mNameOfTag);
+        }
+    }
+
+    @Override
+    public void onSuccess(IxvetoClient client, JSONObject jsonObject) {
+        super.onSuccess(client, jsonObject);
+        if (client == mPhotoSpotsService && mPhotoSpotsService.parseJson(jsonObject)) {
+            if (!isLoadMore || pageIndex == 1) {
+                mPhotoList.clear();
+            }
+            mPhotoList.addAll(mPhotoSpotsService.photos);
+            passPhotoListToView(mode);
+            totalPages = mPhotoSpotsService.totalPages;
+            mProgressBar.getContent_child1_progress().setVisibility(View.GONE);
         }
     }
 

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.ixveto.app.R;
 import com.ixveto.screen.DiscoverNewPhotos;
 import com.ixveto.screen.PhotoSpot;
+import com.ixveto.screen.PhotoTag;
+import com.ixveto.screen.TagInfo;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -20,11 +26,12 @@ public class PhotoSpotTest extends PhotoTestCase {
 	@Test
 	public void aPhotoSpotShowsThePhotoAndItsNearbyPhotosAndPagesToTheNext() {
 		TestUser author = signUpOnServer("spotter");
-		String lake = uploadPhotoOnServer(author, "Lake at dawn", 21.0288, 105.8525, "photo[tag_list]", "sunset,lake",
+		String tag = uniqueName("lake");
+		String lake = uploadPhotoOnServer(author, "Lake at dawn", 21.0288, 105.8525, "photo[tag_list]", "sunset," + tag,
 				"photo[poi_id]", "3001", "photo[tripod]", "1", "photo[difficulty]", "1",
 				"photo[exif_attributes][camera_model]", "EOS 5D", "photo[exif_attributes][make]", "Canon",
 				"photo[exif_attributes][aperture_value]", "f/8");
-		String bridge = uploadPhotoOnServer(author, "Bridge at dusk", 21.0430, 105.8590);
+		String bridge = uploadPhotoOnServer(author, "Bridge at dusk", 21.0430, 105.8590, "photo[tag_list]", tag);
 		logIn(signUpOnServer("viewer"));
 		openDrawerEntry(5);
 		waitUntil("new photos", () -> shown(DiscoverNewPhotos.class) != null);
@@ -35,9 +42,8 @@ public class PhotoSpotTest extends PhotoTestCase {
 		waitForSpotText("Lake at dawn");
 		waitForSpotText("EOS 5D");
 		List<String> texts = textsIn(spot().getView());
-		System.out.println("SPOT " + texts);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Lake at dawn at dawn", "Canon", "f/8",
-				"#sunset", "#lake", "Vietnam", "Hanoi", "Hoan Kiem Lake", author.username.toUpperCase())));
+				"#sunset", "#" + tag, "Vietnam", "Hanoi", "Hoan Kiem Lake", author.username.toUpperCase())));
 		assertEquals(View.VISIBLE, find(spot(), R.id.photo_spot_show_tip_tripod_iv).getVisibility());
 
 		// the nearby photos open under the photo
@@ -46,5 +52,29 @@ public class PhotoSpotTest extends PhotoTestCase {
 		find(spot, R.id.layout_explore).performClick();
 		ListView nearby = (ListView) find(spot, R.id.grid_image);
 		waitUntil("the nearby photos", () -> nearby.isShown() && nearby.getAdapter().getCount() > 0);
+
+		// a tag opens the photos that have it
+		idle(1000);
+		for (Button button : buttonsIn(spot.getView())) {
+			if (button.getText().toString().equals("#" + tag)) {
+				button.performClick();
+			}
+		}
+		waitUntil("the tag's photos", () -> top() instanceof TagInfo && shown(PhotoTag.class) != null
+				&& shown(PhotoTag.class).getListPhoto().size() == 2);
+		assertEquals(bridge, shown(PhotoTag.class).getListPhoto().get(0).getId());
+		assertEquals(lake, shown(PhotoTag.class).getListPhoto().get(1).getId());
+	}
+
+	private static List<Button> buttonsIn(View view) {
+		List<Button> found = new ArrayList<Button>();
+		if (view instanceof Button) {
+			found.add((Button) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(buttonsIn(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return found;
 	}
 }

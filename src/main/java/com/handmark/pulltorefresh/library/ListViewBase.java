@@ -40,8 +40,9 @@ public class ListViewBase extends ListView {
 		mOnPinchListener = listener;
 	}
 
+	// every touch on the list, also those its rows (clickable images) take
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (mOnPinchListener != null) {
 			switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
@@ -76,7 +77,7 @@ public class ListViewBase extends ListView {
 				break;
 			}
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/** Distance between the first two fingers. */
