@@ -1734,7 +1734,7 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
         }
         if (photo.getDifficulty() != null) {
             ivDifficulty.setVisibility(View.VISIBLE);
-            if (photo.getDifficulty() == 1) {
+            if (photo.getDifficulty() == 3) {
                 ivDifficulty.setImageResource(R.drawable.icon_easy);
                 mTextDifficulty = mActivity
                         .getResources()
@@ -1746,7 +1746,7 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
                         .getResources()
                         .getString(
                                 R.string.photospot_show_tip_difficulty_medium);
-            } else if (photo.getDifficulty() == 3) {
+            } else if (photo.getDifficulty() == 1) {
                 ivDifficulty.setImageResource(R.drawable.icon_hard);
                 mTextDifficulty = mActivity
                         .getResources()

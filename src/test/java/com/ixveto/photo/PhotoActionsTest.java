@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +166,9 @@ public class PhotoActionsTest extends PhotoTestCase {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("back on the list", () -> top() instanceof com.ixveto.screen.Discover);
 		assertNull(photoOnServer(photo, me));
+		for (com.ixveto.object.Photo shown : shown(DiscoverNewPhotos.class).getListPhoto()) {
+			assertFalse(shown.getId().equals(photo));
+		}
 	}
 
 	@Test
@@ -199,6 +204,18 @@ public class PhotoActionsTest extends PhotoTestCase {
 			idle(300);
 			assertEquals(install[app], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		}
+
+		// with the Facebook app its share dialog opens instead
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = "com.facebook.katana";
+		facebook.applicationInfo = new ApplicationInfo();
+		facebook.applicationInfo.packageName = facebook.packageName;
+		shadowOf(activity.getPackageManager()).installPackage(facebook);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		tapActionBar(activity.getCustomActionBar().getLeftBtnShare());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle(300);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.PostActivity");
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(twitter);
