@@ -1,14 +1,14 @@
 package com.ixveto.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.support.v4.app.DialogFragment;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,7 +133,7 @@ public class ExploreTest extends PhotoTestCase {
 		((EditText) find(filter, R.id.explore_filter_range_radius)).setText("10");
 		((Spinner) find(filter, R.id.explore_filter_range_radius_spinner)).setSelection(1);
 		idle(300);
-		System.out.println("FILTER " + textsIn(filter.getView()));
+		assertTrue(textsIn(filter.getView()).containsAll(java.util.Arrays.asList("June/01 - June/02", "05:00 AM - 06:00 AM", "miles")));
 		activity.getCustomActionBar().getFilterLayout().findViewById(R.id.explore_filter_go).performClick();
 		idle(500);
 

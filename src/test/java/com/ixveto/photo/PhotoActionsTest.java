@@ -15,8 +15,8 @@ import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,7 +91,7 @@ public class PhotoActionsTest extends PhotoTestCase {
 	}
 
 	@Test
-	public void likeAndCollectIntoACollectionFromAListItem() throws JSONException {
+	public void likeUnlikeAndCollectIntoACollectionFromAListItem() throws JSONException {
 		TestUser author = signUpOnServer("listed");
 		String photo = uploadPhotoOnServer(author, "Listed pagoda", 21.0359, 105.8336);
 		TestUser me = signUpOnServer("lister");
@@ -106,6 +106,10 @@ public class PhotoActionsTest extends PhotoTestCase {
 		}
 		item.findViewById(R.id.item_listview_of_mtl_like).performClick();
 		waitUntil("the like on the server", () -> photoOnServer(photo, me).optBoolean("like_status"));
+		assertTrue(item.findViewById(R.id.item_listview_of_mtl_like).isSelected());
+		item.findViewById(R.id.item_listview_of_mtl_like).performClick();
+		waitUntil("the unlike on the server", () -> !photoOnServer(photo, me).optBoolean("like_status"));
+		assertFalse(item.findViewById(R.id.item_listview_of_mtl_like).isSelected());
 
 		item.findViewById(R.id.item_listview_of_mtl_collect).performClick();
 		idle(300);

@@ -16,11 +16,11 @@ import com.ixveto.screen.PhotoTag;
 import com.ixveto.screen.TagInfo;
 
 import java.util.ArrayList;
-
 import java.util.List;
 
 import org.junit.Test;
 
+/** A photo spot: the image and all it tells of the photo, its nearby photos, paging on, and its tags. */
 public class PhotoSpotTest extends PhotoTestCase {
 
 	@Test
@@ -43,7 +43,7 @@ public class PhotoSpotTest extends PhotoTestCase {
 		waitForSpotText("EOS 5D");
 		List<String> texts = textsIn(spot().getView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Lake at dawn at dawn", "Canon", "f/8",
-				"#sunset", "#" + tag, "Vietnam", "Hanoi", "Hoan Kiem Lake", author.username.toUpperCase())));
+				"#sunset", "#" + tag, "Vietnam", "Hanoi", "Hoan Kiem Lake", author.username.toUpperCase(), "Photos 2/Follower 0", "Taken on 2026-06-01 05:30:00")));
 		assertEquals(View.VISIBLE, find(spot(), R.id.photo_spot_show_tip_tripod_iv).getVisibility());
 
 		// the nearby photos open under the photo
