@@ -53,6 +53,7 @@ public class PSDLUser implements Serializable {
     public PSDLUser(String email, String fbAuthToken) {
         this.email = email;
         this.fbAuthToken = fbAuthToken;
+        this.location = ""; // none until Facebook gives one (NewSignUpLogin); FbUserInfo.location is read with equals
     }
 
     /**

@@ -53,6 +53,7 @@ public class FacebookTest extends AccountTestCase {
 		waitForHome();
 		assertEquals(user.username, drawerEntry(0));
 		assertEquals(user.id, PSDLUser.get(activity).getId());
+		assertEquals("no location on Facebook", "", FbUserInfo.location);
 	}
 
 	@Test

@@ -68,7 +68,8 @@ public class PlaceDetailTest extends PlacesTestCase {
 		}
 		View photo = openMyNewestPhoto(me);
 		tap(photo, "Fushimi Inari-taisha");
-		waitUntil("the landmark", () -> top() instanceof LandMarksDetail && texts().contains("FUSHIMI INARI-TAISHA"));
+		waitUntil("the landmark", () -> top() instanceof LandMarksDetail && texts().contains("FUSHIMI INARI-TAISHA")
+				&& texts().contains("4 photo spots"));
 
 		activity.getCustomActionBar().getRightBtnInfo().performClick();
 		idle(300);
