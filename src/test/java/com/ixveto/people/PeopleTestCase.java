@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabWidget;
@@ -63,30 +62,6 @@ public abstract class PeopleTestCase extends AppTestCase {
 
 	protected static void join(TestUser who, String planId) {
 		server().request("POST", "plans/" + planId + "/join_unjoin.json", who.token);
-	}
-
-	/** The visible texts inside a view. */
-	protected static List<String> textsIn(View view) {
-		List<String> out = new ArrayList<String>();
-		collect(view, out);
-		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			CharSequence text = ((TextView) view).getText();
-			if (text != null && text.toString().trim().length() > 0) {
-				out.add(text.toString().trim());
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 
 	/** The tab titles of a screen with a CustomTabHost, e.g. "Followers\n2". */

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.ixveto.screen.PhotoSpot;
 import com.ixveto.screen.PhotoSpotsPaging;
 import com.ixveto.testing.AppTestCase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -28,27 +26,6 @@ import org.json.JSONObject;
 
 /** What the photo job tests share: finding fragments, views and texts, and opening a photo from a list. */
 public abstract class PhotoTestCase extends AppTestCase {
-
-	/** The visible texts under this view. */
-	protected static List<String> textsIn(View root) {
-		List<String> out = new ArrayList<String>();
-		collect(root, out);
-		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view == null || view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-			out.add(((TextView) view).getText().toString().trim());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
 
 	protected static View find(Fragment fragment, int id) {
 		View view = fragment.getView().findViewById(id);

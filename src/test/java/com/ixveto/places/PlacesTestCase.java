@@ -27,7 +27,6 @@ import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -122,7 +121,7 @@ abstract class PlacesTestCase extends AppTestCase {
 	protected void tap(View root, String text) {
 		View view = find(root, text);
 		if (view == null) {
-			fail("no " + text + " in " + textsOf(root));
+			fail("no " + text + " in " + textsIn(root));
 		}
 		while (!view.isClickable()) {
 			view = (View) view.getParent();
@@ -186,10 +185,7 @@ abstract class PlacesTestCase extends AppTestCase {
 
 	/** The texts of a row of a list (position as the list counts it, headers included). */
 	static List<String> rowTexts(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		List<String> out = new ArrayList<String>();
-		collectTexts(row, out);
-		return out;
+		return textsIn(list.getAdapter().getView(position, null, list));
 	}
 
 	/** Taps the row showing this text, waiting until the list shows it. */
@@ -210,26 +206,6 @@ abstract class PlacesTestCase extends AppTestCase {
 			}
 		}
 		return -1;
-	}
-
-	static void collectTexts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-			out.add(((TextView) view).getText().toString().trim());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectTexts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
-	static List<String> textsOf(View view) {
-		List<String> out = new ArrayList<String>();
-		collectTexts(view, out);
-		return out;
 	}
 
 	static List<String> row(String... texts) {

@@ -234,8 +234,15 @@ public abstract class AppTestCase {
 		return out;
 	}
 
+	/** The visible texts under this view. */
+	protected static List<String> textsIn(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
 	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView) {
