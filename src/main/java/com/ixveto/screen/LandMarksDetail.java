@@ -130,8 +130,6 @@ public class LandMarksDetail extends IxvetoFragment implements View.OnClickListe
             containerView = inflater.inflate(R.layout.landmarks_detail, null);
 
             initLayout(containerView);
-
-            requestApiGetLmDetail(idLandmarksDetail, mode);
         }
         
         mScrollView.setOnRefreshListener(this);
