@@ -2,7 +2,7 @@
  * Part of the server stand-in (stubs/server), which stands in for the Ixveto backend. This file: people -
  * profiles (one's own and others', with their photos and pins), follow/unfollow, the user lists (followers,
  * followings, likers, pinners, users of a tag), the feed of followed users or the top 100 users, the
- * activities of followed users and the notifications list with read marks.
+ * activities of followed users (or the top 100) and the notifications list with read marks.
  */
 package com.ixveto.server;
 
@@ -112,12 +112,7 @@ final class PeopleApi {
 		Store.User me = request.requireUser();
 		List<Store.User> followings = store.followings(me.id);
 		if (followings.isEmpty()) {
-			List<Store.User> top = new ArrayList<Store.User>(store.users.values());
-			top.remove(me);
-			top.sort(Comparator.comparingInt((Store.User user) -> store.followers(user.id).size())
-					.thenComparingInt(user -> store.photosOf(user.id).size()).reversed()
-					.thenComparing(user -> user.username));
-			return Views.paged(request, top.subList(0, Math.min(100, top.size())), "users", user -> views.userItem(user, me), 100);
+			return topUsers(request, me);
 		}
 		Set<String> ids = Store.idsOf(followings);
 		List<Store.Photo> photos = new ArrayList<Store.Photo>();
@@ -130,11 +125,28 @@ final class PeopleApi {
 		return views.photoPage(request, photos);
 	}
 
-	/** What the people one follows did to photos (posted, liked, commented, collected), newest first. */
+	/** The top 100 users (most followers, then most photos) under "users", for one who follows nobody. */
+	private JsonElement topUsers(Request request, Store.User me) {
+		List<Store.User> top = new ArrayList<Store.User>(store.users.values());
+		top.remove(me);
+		top.sort(Comparator.comparingInt((Store.User user) -> store.followers(user.id).size())
+				.thenComparingInt(user -> store.photosOf(user.id).size()).reversed()
+				.thenComparing(user -> user.username));
+		return Views.paged(request, top.subList(0, Math.min(100, top.size())), "users", user -> views.userItem(user, me), 100);
+	}
+
+	/**
+	 * What the people one follows did to photos (posted, liked, commented, collected), newest first; when one
+	 * follows nobody, the top 100 users instead, as followings.json.
+	 */
 	private JsonElement activities(Request request) throws ApiError {
 		Store.User me = request.requireUser();
+		List<Store.User> followings = store.followings(me.id);
+		if (followings.isEmpty()) {
+			return topUsers(request, me);
+		}
 		List<Store.Activity> activities = new ArrayList<Store.Activity>();
-		for (Store.User user : store.followings(me.id)) {
+		for (Store.User user : followings) {
 			activities.addAll(store.activitiesOf(user));
 		}
 		activities.sort(Comparator.comparingLong((Store.Activity activity) -> activity.at).reversed());

@@ -189,7 +189,9 @@ public class ClusteringMap extends IxvetoFragment implements ClusterManager.OnCl
 			}
 			if (mPhotos.isEmpty()) {
 				float zoom = mRandom.nextInt(200) / 100 + 8;
-				mMapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(mLocation, zoom));
+				if (mLocation != null) {
+					mMapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(mLocation, zoom));
+				}
 			} else {
 				mMapView.getMap().animateCamera(
 						CameraUpdateFactory.newLatLngBounds(bounds.build(), getResources().getDisplayMetrics().widthPixels, getResources()

@@ -175,7 +175,7 @@ public class ExploreFilter extends IxvetoFragment implements View.OnClickListene
 
     @Override
     public void onFilterDateRemove() {
-        mFilterDate.setText(getResources().getString(R.string.filter_date));
+        mFilterDate.setText(mActivity.getResources().getString(R.string.filter_date));
         mFromDate = 0;
         mToDate = 0;
     }

@@ -303,10 +303,10 @@ public class PlanDetailScreen extends IxvetoFragment implements
 				mActivity);
 		mImage.getLayoutParams().height = (int) Math.ceil(View.MeasureSpec
 				.getSize(mActivity.getWidthScreen()) * h / w);
-		if (mPlan.getPhotos().get(0).getImage_list_url() != null) {
+		if (!mPlan.getPhotos().isEmpty() && mPlan.getPhotos().get(0).getImage_list_url() != null) {
 			PicassoHelper.loadImage(mActivity, mPlan.getPhotos().get(0)
 					.getImage_list_url(), mImage, null);
-		} else if (mPlan.getPhotos().get(0).getImage_tile_url() != null) {
+		} else if (!mPlan.getPhotos().isEmpty() && mPlan.getPhotos().get(0).getImage_tile_url() != null) {
 			PicassoHelper.loadImage(mActivity, mPlan.getPhotos().get(0)
 					.getImage_tile_url(), mImage, null);
 		} else {

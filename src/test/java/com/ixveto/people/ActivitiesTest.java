@@ -2,13 +2,16 @@ package com.ixveto.people;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.ixveto.adapter.TabHostViewPagerAdapter;
 import com.ixveto.app.R;
 import com.ixveto.common.CustomGLViewBase;
 import com.ixveto.common.CustomTabHost;
 import com.ixveto.object.Photo;
 import com.ixveto.screen.Activities;
+import com.ixveto.screen.Top100Users;
 import com.ixveto.screen.Users;
 
 import java.util.ArrayList;
@@ -52,5 +55,18 @@ public class ActivitiesTest extends PeopleTestCase {
 		int first = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
 		list.getChildAt(first).findViewById(R.id.item_listview_of_mtl_user_name).performClick();
 		waitUntil("bob's profile", () -> top() instanceof Users && title().equals(bob.username.toUpperCase()));
+	}
+
+	@Test
+	public void theTabShowsTheTop100ToSomeoneWhoFollowsNobody() {
+		signUpOnServer("popular");
+		logIn(signUpOnServer("loner"));
+		CustomTabHost tabs = (CustomTabHost) top().getView().findViewById(R.id.home_custom_tabhost);
+		tabs.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+		waitUntil("the top 100 in the activities tab", () -> {
+			Fragment tab = ((TabHostViewPagerAdapter) tabs.getViewPager().getAdapter()).getItem(1);
+			return tab instanceof Top100Users && tab.getView() != null
+					&& textsIn(tab.getView()).contains("Top 100 photographers: follow some to fill your feed");
+		});
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixveto.app.R;
 import com.ixveto.object.Photo;
 import com.ixveto.screen.BaseListGridFragment;
+import com.ixveto.screen.ClusteringMap;
 import com.ixveto.screen.Users;
 
 import java.util.ArrayList;
@@ -110,5 +111,11 @@ public class ProfileTest extends PeopleTestCase {
 		waitUntil("my following count", () -> tabs(mine, R.id.user_tabhost_layout).get(3).equals("Following 1"));
 		ListView following = userList(mine.getAdapter().getItem(3));
 		waitUntil("bob in my following", () -> hasRow(following, bob.username));
+
+		// with no photos of mine, my photo map opens
+		click(R.id.users_btn_mapview);
+		waitUntil("my photo map", () -> top() instanceof ClusteringMap && title().equals(me.username.toUpperCase()));
+		idle(1000);
+		assertTrue(top() instanceof ClusteringMap);
 	}
 }

@@ -89,6 +89,7 @@ public class CommentsTest extends PhotoTestCase {
 		String mine = commentsOnServer(photo, me).getJSONObject(0).getString("id");
 
 		View row = rowOf(list, "my first thought");
+		assertTrue(textsIn(row).containsAll(java.util.Arrays.asList("Edit", "Delete")));
 		row.findViewById(R.id.item_of_comments_edit).performClick();
 		assertEquals("my first thought", box.getText().toString());
 		box.setText("my second thought");

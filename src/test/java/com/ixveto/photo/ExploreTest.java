@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -107,14 +108,19 @@ public class ExploreTest extends PhotoTestCase {
 		ExploreFilter filter = (ExploreFilter) top();
 		find(filter, R.id.explore_filter_date).performClick();
 		waitUntil("the date filter", () -> top() instanceof ExploreFilterDate && ShadowDatePickerDialog.getLatestDialog() != null);
-		for (int day = 1; day <= 2; day++) {
-			DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
-			picker.updateDate(2026, 5, day);
-			picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			idle(300);
-			find(top(), R.id.explore_filter_to_date).performClick();
-			idle(300);
-		}
+		pickDate(5, 1);
+		// a to-date before the from-date takes the from-date; its reset clears the filter's dates
+		find(top(), R.id.explore_filter_to_date).performClick();
+		pickDate(4, 20);
+		assertEquals("June/01", ((TextView) find(top(), R.id.explore_filter_to_date)).getText().toString());
+		find(top(), R.id.explore_filter_to_date_reset).performClick();
+		activity.onBackPressed();
+		idle(300);
+		assertEquals("Date", ((TextView) find(filter, R.id.explore_filter_date)).getText().toString());
+		find(filter, R.id.explore_filter_date).performClick();
+		idle(300);
+		find(top(), R.id.explore_filter_to_date).performClick();
+		pickDate(5, 2);
 		activity.onBackPressed();
 		idle(300);
 		find(filter, R.id.explore_filter_time).performClick();
@@ -140,6 +146,15 @@ public class ExploreTest extends PhotoTestCase {
 		search(null, keyword);
 		waitUntil("the filtered photos nearest first", () -> resultIds().equals(java.util.Arrays.asList(near, far)));
 		assertEquals(2, results().getListPhoto().size());
+	}
+
+	/** Picks this day of 2026 in the date picker shown last. */
+	private void pickDate(int month, int day) {
+		idle(300);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+		picker.updateDate(2026, month, day);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(300);
 	}
 
 	/** Taps the map view where this place shows on the screen. */

@@ -44,6 +44,9 @@ public class PlansTest extends PlacesTestCase {
 		String mine = uniqueName("Night market ");
 		createPlan(organizer, theirs, 21.0288, 105.8525, daysFromNow(2), 5);
 		createPlan(me, mine, 21.0359, 105.8336, daysFromNow(1), 1);
+		String bare = uniqueName("Far south ");
+		server().request("POST", "plans.json", me.token, "plan[name]", bare, "plan[lat]", "-54.80", "plan[lon]", "-68.30",
+				"plan[planed_at]", daysFromNow(3));
 		logIn(me);
 		openDrawerEntry(8);
 
@@ -67,6 +70,11 @@ public class PlansTest extends PlacesTestCase {
 		assertEquals(-1, rowOf(myPlans, theirs));
 		assertEquals(row(mine, "In Hoan Kiem, Hanoi", "Date: " + shownDay(daysFromNow(1)), "1", "spot left"),
 				last(5, rowTexts(myPlans, rowOf(myPlans, mine))));
+
+		// a plan without photos opens
+		clickRow(myPlans, bare);
+		waitUntil("the plan without photos", () -> texts().contains(bare)
+				&& activity.getCustomActionBar().getLeftBtnShare().isEnabled());
 	}
 
 	private static List<String> last(int count, List<String> texts) {
