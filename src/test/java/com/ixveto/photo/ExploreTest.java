@@ -21,12 +21,14 @@ import com.ixveto.app.R;
 import com.ixveto.object.Photo;
 import com.ixveto.screen.ClusteringImageGrid;
 import com.ixveto.screen.ClusteringMap;
+import com.ixveto.screen.ExploreDialog;
 import com.ixveto.screen.ExploreFilter;
 import com.ixveto.screen.ExploreFilterDate;
 import com.ixveto.screen.ExploreFilterTime;
 import com.ixveto.screen.ExplorePhotos;
 import com.ixveto.screen.PhotoSpotsPaging;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,14 +63,27 @@ public class ExploreTest extends PhotoTestCase {
 			for (char c : place.toCharArray()) {
 				location.append(String.valueOf(c));
 			}
-			waitUntil("the predictions", () -> predictions.getAdapter() != null && predictions.getAdapter().getCount() > 1);
-			idle(300);
-			predictions.performItemClick(predictions.getChildAt(0), 0, 0);
-			idle(1000);
+			// the answer for the whole text: answers for its first letters may come later
+			waitUntil("the predictions", () -> predictions.getAdapter() != null && predictions.getAdapter().getCount() > 1
+					&& textsIn(predictions.getAdapter().getView(0, null, predictions)).get(0).startsWith(place));
+			Object before = placeChosen(dialog);
+			predictions.performItemClick(predictions.getAdapter().getView(0, null, predictions), 0, 0);
+			waitUntil("the place's details", () -> placeChosen(dialog) != before);
 		}
 		((EditText) dialog.getView().findViewById(R.id.explore_dialog_query)).setText(keyword);
 		dialog.getView().findViewById(R.id.explore_dialog_go).performClick();
 		idle(500);
+	}
+
+	/** The place the search dialog holds for Go. */
+	private static Object placeChosen(DialogFragment dialog) {
+		try {
+			Field field = ExploreDialog.class.getDeclaredField("placeLocation");
+			field.setAccessible(true);
+			return field.get(dialog);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
