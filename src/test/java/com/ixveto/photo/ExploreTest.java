@@ -28,7 +28,6 @@ import com.ixveto.screen.ExploreFilterTime;
 import com.ixveto.screen.ExplorePhotos;
 import com.ixveto.screen.PhotoSpotsPaging;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,24 +65,13 @@ public class ExploreTest extends PhotoTestCase {
 			// the answer for the whole text: answers for its first letters may come later
 			waitUntil("the predictions", () -> predictions.getAdapter() != null && predictions.getAdapter().getCount() > 1
 					&& textsIn(predictions.getAdapter().getView(0, null, predictions)).get(0).startsWith(place));
-			Object before = placeChosen(dialog);
+			Object before = field(dialog, ExploreDialog.class, "placeLocation");
 			predictions.performItemClick(predictions.getAdapter().getView(0, null, predictions), 0, 0);
-			waitUntil("the place's details", () -> placeChosen(dialog) != before);
+			waitUntil("the place's details", () -> field(dialog, ExploreDialog.class, "placeLocation") != before);
 		}
 		((EditText) dialog.getView().findViewById(R.id.explore_dialog_query)).setText(keyword);
 		dialog.getView().findViewById(R.id.explore_dialog_go).performClick();
 		idle(500);
-	}
-
-	/** The place the search dialog holds for Go. */
-	private static Object placeChosen(DialogFragment dialog) {
-		try {
-			Field field = ExploreDialog.class.getDeclaredField("placeLocation");
-			field.setAccessible(true);
-			return field.get(dialog);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test

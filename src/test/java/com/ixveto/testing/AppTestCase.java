@@ -26,6 +26,7 @@ import com.ixveto.server.IxvetoServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,6 +233,17 @@ public abstract class AppTestCase {
 			collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
 		}
 		return out;
+	}
+
+	/** A private field of this object, declared by this class (state the screen keeps but doesn't show). */
+	protected static Object field(Object owner, Class<?> declaringClass, String name) {
+		try {
+			Field field = declaringClass.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The visible texts under this view. */

@@ -21,7 +21,6 @@ import com.syrivia.suncalc.SunCalc;
 import com.syrivia.suncalc.models.MoonPosition;
 import com.syrivia.suncalc.models.SunPosition;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -94,13 +93,7 @@ public class ARViewTest extends ToolsTestCase {
 		rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
 		shadowOf(sensorManager()).addSensor(rotation);
 		openDrawerEntry(7);
-		try {
-			Field field = ARView.class.getDeclaredField("mRenderer");
-			field.setAccessible(true);
-			renderer = (ARViewRenderer) field.get(top());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		renderer = (ARViewRenderer) field(top(), ARView.class, "mRenderer");
 		renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
 	}
 

@@ -14,7 +14,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.ixveto.app.R;
 import com.ixveto.screen.AdjustLocationDialog;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.Test;
@@ -124,13 +123,7 @@ public class AdjustLocationTest extends ToolsTestCase {
 
 	/** The place the dialog holds for Go (null after the predictions failed). */
 	private Object placeChosen() {
-		try {
-			Field field = AdjustLocationDialog.class.getDeclaredField("mPlaceLocation");
-			field.setAccessible(true);
-			return field.get(dialog);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return field(dialog, AdjustLocationDialog.class, "mPlaceLocation");
 	}
 
 	private EditText field(int id) {
