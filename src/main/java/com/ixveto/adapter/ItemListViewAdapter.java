@@ -62,8 +62,9 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
     private String mNameClass;
     
     public ItemListViewAdapter(IxvetoActivity activity,
-            List<Photo> arPhoto, String nameClass, IPhotoListener photoListener) {
+            List<Photo> arPhoto, String nameClass, IPhotoListener photoListener, BaseListGridFragment.IChangeCurrentPositionOfListView mInterface) {
         this.photoListener = photoListener;
+        mIChangeCurrentPositionOfListView = mInterface;
         mActivity = activity;
         mInflater = (LayoutInflater) mActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -1,5 +1,6 @@
 package com.ixveto.adapter;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.ixveto.app.R;
-import com.ixveto.base.IxvetoActivity;
 import com.ixveto.common.TouchImageView;
 import com.ixveto.object.Photo;
 import com.ixveto.tech.Util;
@@ -20,10 +20,10 @@ import java.util.List;
 public class TouchImageAdapter extends PagerAdapter {
 
 	private List<Photo> photos;
-	IxvetoActivity mActivity;
+	Context mActivity;
 	private TouchImageView.OnTouchImageAction onTouchImageAction;
 
-	public TouchImageAdapter(IxvetoActivity activity, List<Photo> photos, TouchImageView.OnTouchImageAction onTouchImageAction) {
+	public TouchImageAdapter(Context activity, List<Photo> photos, TouchImageView.OnTouchImageAction onTouchImageAction) {
 		this.photos = photos;
 		mActivity = activity;
 		this.onTouchImageAction = onTouchImageAction;

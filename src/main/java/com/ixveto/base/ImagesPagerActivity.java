@@ -20,8 +20,6 @@ public class ImagesPagerActivity extends ActionBarActivity implements android.su
 {
 	public static final String		CURRENT_POSITION	= "current_position";
 
-	private IxvetoActivity	mActivity;
-
 	private RelativeLayout			mLayoutTop;
 	private PTextView					mTxtDone;
 	private PTextView					mTxtPage;
@@ -61,7 +59,7 @@ public class ImagesPagerActivity extends ActionBarActivity implements android.su
 		mTxtDone = (PTextView) findViewById(R.id.done);
 		mTxtPage = (PTextView) findViewById(R.id.page);
 		mViewPager = (CustomViewPager) findViewById(R.id.view_pager);
-		mViewPager.setAdapter(new TouchImageAdapter(mActivity, mPhotos, new TouchImageView.OnTouchImageAction()
+		mViewPager.setAdapter(new TouchImageAdapter(this, mPhotos, new TouchImageView.OnTouchImageAction()
 		{
 			@Override
 			public void onStateChange(TouchImageView.State state, float normalizedScale)

@@ -34,7 +34,7 @@ public class CustomListViewBase extends CustomGLViewBase {
 	protected BaseAdapter createAdapter(IxvetoActivity activity,
 										List<Photo> photo, IPhotoListener listener, String tag, BaseListGridFragment.IChangeCurrentPositionOfListView iChangeCurrentPositionOfListView) {
 		ItemListViewAdapter adapter = new ItemListViewAdapter(activity, photo,
-				tag, listener);
+				tag, listener, iChangeCurrentPositionOfListView);
 		return adapter;
 	}
 }

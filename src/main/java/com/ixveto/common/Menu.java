@@ -105,9 +105,10 @@ public class Menu {
 
         mDrawerLayout.setScrimColor(mActivity.getResources().getColor(android.R.color.transparent));
 
-        setDataForMenu();
-
+        // the toggle first: setDataForMenu registers it as the drawer listener
         initActionBarDrawerToggle();
+
+        setDataForMenu();
 
         initCrittercism();
 
@@ -115,7 +116,7 @@ public class Menu {
 
         // hide the action bar
         mActivity.getSupportActionBar().hide();
-        mDrawerLayout.setDrawerShadow(R.drawable.shadow, R.dimen.dp5);
+        mDrawerLayout.setDrawerShadow(R.drawable.shadow, Gravity.LEFT);
 
     }
 

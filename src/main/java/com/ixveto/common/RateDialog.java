@@ -1,6 +1,7 @@
 package com.ixveto.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -69,7 +70,11 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         switch (id) {
             case R.id.rate_app:
                 AppRate.saveDataRatedApp(mActivity);
-                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mActivity.getPackageName())));
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mActivity.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 RateDialog.this.dismiss();
                 break;
 

@@ -41,7 +41,7 @@ public class ApiManager {
 
     // CONSTANT
 	
-    public static final String SERVER_ADDRESS = System.getProperty("ixveto.server", "http://192.168.1.18/api/v1/");
+    public static final String SERVER_ADDRESS = System.getProperty("ixveto.server", "https://192.168.1.18/api/v1/");
     public final int 		SERVER_TIMEOUT = 90000;
 
     private final int		    METHOD_GET = 1;
@@ -177,7 +177,8 @@ public class ApiManager {
             else mResulfRequest = shlFrgAtv.getResources().getString(R.string.server_time_out);
         }
 
-        Log.i(TAG, mResulfRequest);
+        // the answer may carry session tokens: only its length is logged
+        Log.i(TAG, "answer of " + mResulfRequest.length() + " characters");
 
         return mResulfRequest;
     }
@@ -362,7 +363,7 @@ public class ApiManager {
         List<NameValuePair> params = new ArrayList<NameValuePair>(5);
         params.add(new BasicNameValuePair("[user]username", username));
         params.add(new BasicNameValuePair("[user]email", email));
-        params.add(new BasicNameValuePair("[user]password]", password));
+        params.add(new BasicNameValuePair("[user]password", password));
         params.add(new BasicNameValuePair("[user]password_confirmation", password_confirmation));
         params.add(new BasicNameValuePair("[user]phone", phone));
         mResponse = requestHTTP(METHOD_POST, "users.json", null, params, null);

@@ -277,8 +277,8 @@ public class Photo implements Serializable, ClusterItem {
         if (exif != null) {
             this.exif = new Exif(exif);
             setTaken_on(exif.getAttribute(ExifInterface.TAG_DATETIME));
-            setWidth(Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)));
-            setHeight(Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)));
+            setWidth(exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+            setHeight(exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
 
             // Fall back to the file's modification time when EXIF has no date
             if (this.taken_on == null) {

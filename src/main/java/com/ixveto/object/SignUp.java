@@ -110,7 +110,8 @@ public class SignUp extends RelativeLayout implements View.OnClickListener, View
             mEtUserId.setCompoundDrawablesWithIntrinsicBounds(R.drawable.intro5_ic_username, 0, R.drawable.ic_check_not_ok, 0);
             this.mIsCheckUserId = true;
         }
-        mEtPassword.setText(mPreferencesForSignUp.getString(KEY_PW, ""));
+        // the password is not kept on the device (drop one that an older version kept)
+        mPreferencesEditorForSignUP.remove(KEY_PW).commit();
         mEtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mEtEmail.setText(mPreferencesForSignUp.getString(KEY_MAIL, ""));
         mIsEmailEmpty = mCheckObject.checkEditTextEmpty(mEtEmail);
@@ -675,10 +676,6 @@ public class SignUp extends RelativeLayout implements View.OnClickListener, View
             mIsCheckUserId = false;
             mPreferencesEditorForSignUP.putString(KEY_UID, mEtUserId.getText().toString());
             mPreferencesEditorForSignUP.putString(KEY_UID_FLAG, "0");
-            mPreferencesEditorForSignUP.commit();
-        }
-        else if (mEditable == mEtPassword.getText()) {
-            mPreferencesEditorForSignUP.putString(KEY_PW, mEtPassword.getText().toString());
             mPreferencesEditorForSignUP.commit();
         }
         else if (mEditable == mEtEmail.getText()) {

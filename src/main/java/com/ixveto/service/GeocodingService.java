@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixveto.object.PlaceLocation;
+import com.ixveto.tech.Util;
 
 import java.lang.reflect.Type;
 
@@ -21,7 +22,7 @@ public class GeocodingService extends GoogleMapsClient {
 	}
 
 	public void getGeocode(String address) {
-		String query = GEOCODE_PATH + address.replace(" ", "+") + GEOCODE_PARAMS;
+		String query = GEOCODE_PATH + Util.urlEncode(address) + GEOCODE_PARAMS;
 		get(query);
 	}
 

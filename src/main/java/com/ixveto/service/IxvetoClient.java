@@ -33,7 +33,7 @@ public abstract class IxvetoClient {
 	public IxvetoClient(Context context, ResponseListener callback){
 		this.responseListener = callback;
 		this.context = context;
-		this.host = System.getProperty("ixveto.server", "http://192.168.1.18/api/v1/");
+		this.host = System.getProperty("ixveto.server", "https://192.168.1.18/api/v1/");
     }
 
 	private void refreshHeaders(RequestParams params) {
@@ -157,12 +157,6 @@ public abstract class IxvetoClient {
 						Log.d(API_TAG, "ERROR API: " + url);
 						if (responseListener != null) {
 							responseListener.onFailure(IxvetoClient.this,jsonObjectRoot);
-						}
-						if (!IxvetoActivity.isResume) {
-							if(responseListener!= null)
-							{
-								responseListener.onFinish(IxvetoClient.this);
-							}
 						}
 					}
 				} else {

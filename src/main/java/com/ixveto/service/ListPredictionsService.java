@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixveto.app.R;
 import com.ixveto.object.Prediction;
+import com.ixveto.tech.Util;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class ListPredictionsService extends GoogleMapsClient{
 	}
 
 	public void list(String input){
-		String url = AUTOCOMPLETE_PATH + input.replace(" ", "+") + AUTOCOMPLETE_PARAMS + context.getResources().getString(R.string.google_map_api_key_test_3);
+		String url = AUTOCOMPLETE_PATH + Util.urlEncode(input) + AUTOCOMPLETE_PARAMS + context.getResources().getString(R.string.google_map_api_key_test_3);
 		get(url);
 	}
 

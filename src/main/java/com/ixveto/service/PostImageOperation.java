@@ -3,9 +3,11 @@ package com.ixveto.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.cloudinary.Cloudinary;
 import com.facebook.Session;
+import com.ixveto.app.R;
 import com.ixveto.object.Photo;
 
 import java.io.File;
@@ -32,8 +34,12 @@ public class PostImageOperation  extends AsyncTask<String, Void, String>{
 		    Cloudinary cloudinary = new Cloudinary(context);  
 		    InputStream is= new FileInputStream(new File(params[0]));
 		    @SuppressWarnings("rawtypes")
-			JSONObject response = cloudinary.uploader().upload(is, Cloudinary.emptyMap());	        
-	        is.close();
+			JSONObject response;
+		    try {
+		    	response = cloudinary.uploader().upload(is, Cloudinary.emptyMap());
+		    } finally {
+		    	is.close();
+		    }
 	        public_id = response.getString("public_id");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -56,6 +62,12 @@ public class PostImageOperation  extends AsyncTask<String, Void, String>{
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("public_id", public_id);
 		editor.commit();
+		if (public_id == null) {
+			// the image did not reach the image host: no photo without its image
+			Toast.makeText(context, R.string.connect_error, Toast.LENGTH_LONG).show();
+			uploadService.cancelAll();
+			return;
+		}
 		Photo photoStored = Photo.getPhotoCachedWithKey(context, "upload");
 		if(photoStored != null)
 			uploadService.uploadPhoto(photoStored, session);

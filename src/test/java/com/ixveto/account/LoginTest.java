@@ -1,6 +1,7 @@
 package com.ixveto.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.ixveto.object.PSDLUser;
 import com.ixveto.screen.NewSignUpLogin;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** The Login view: log in by user ID or e-mail, its checks, the forgot-password and terms links. */
 public class LoginTest extends AccountTestCase {
@@ -23,6 +25,9 @@ public class LoginTest extends AccountTestCase {
 		waitForHome();
 		assertEquals(user.username, drawerEntry(0));
 		assertEquals(user.id, PSDLUser.get(activity).getId());
+		// the session token of the answer is not written to the device log
+		String token = PSDLUser.get(activity).getAuth_token();
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(token)));
 	}
 
 	@Test

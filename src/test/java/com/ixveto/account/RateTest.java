@@ -38,6 +38,16 @@ public class RateTest extends AccountTestCase {
 	}
 
 	@Test
+	public void rateWithoutAStoreAppOnlyClosesTheDialog() {
+		openRateDialog();
+		// no app on the device opens the store's link
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(dialog("show_dialog_rate_app"), R.id.rate_app);
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("show_dialog_rate_app"));
+		assertTrue(top() instanceof Home);
+	}
+
+	@Test
 	public void feedbackIsSentToTheServer() {
 		TestUser user = openRateDialog();
 		click(dialog("show_dialog_rate_app"), R.id.rate_app_feedback);

@@ -1,6 +1,7 @@
 package com.ixveto.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,12 @@ public class SignUpTest extends AccountTestCase {
 		click(R.id.intro_sign_up_btn);
 		assertEquals(activity.getString(R.string.user_id_format_error), popup());
 		assertTrue(top() instanceof NewSignUpLogin);
+
+		// the sign-up left unfinished: the typed password is not kept on the device
+		relaunch();
+		click(R.id.new_signup_login_btn_signup);
+		assertEquals("", text(R.id.intro_sign_up_password_et));
+		assertFalse(activity.getSharedPreferences("inputed signup info", 0).getAll().containsValue("123456"));
 	}
 
 	private void openSignUp() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.ixveto.screen.DiscoverNewPhotos;
 import com.ixveto.screen.Feeds;
 import com.ixveto.screen.PhotoSpot;
 import com.ixveto.screen.Uploadnew;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Like, collect, report, edit, delete, the full-screen viewer and sharing, from a photo spot or a list item. */
 public class PhotoActionsTest extends PhotoTestCase {
@@ -187,13 +190,24 @@ public class PhotoActionsTest extends PhotoTestCase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ImagesPagerActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<ImagesPagerActivity> viewer = Robolectric.buildActivity(ImagesPagerActivity.class, intent).setup();
-		waitUntil("the image", () -> {
-			ViewGroup page = (ViewGroup) ((ViewGroup) viewer.get().findViewById(R.id.view_pager)).getChildAt(0);
-			return page != null && ((ImageView) page.getChildAt(1)).getDrawable() != null;
-		});
+		waitUntil("the image", () -> imageShown(viewer.get()));
 		assertEquals("1 of " + count, ((TextView) viewer.get().findViewById(R.id.page)).getText().toString());
+
+		// the system ends the app while the viewer is open: back to it, the viewer alone starts in a new process
+		// (no image loader made yet) from its saved state
+		Bundle saved = new Bundle();
+		viewer.saveInstanceState(saved);
+		ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+		ActivityController<ImagesPagerActivity> again = Robolectric.buildActivity(ImagesPagerActivity.class, intent).setup(saved);
+		waitUntil("the image again", () -> imageShown(again.get()));
+
 		viewer.get().findViewById(R.id.done).performClick();
 		assertTrue(viewer.get().isFinishing());
+	}
+
+	private static boolean imageShown(ImagesPagerActivity viewer) {
+		ViewGroup page = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0);
+		return page != null && ((ImageView) page.getChildAt(1)).getDrawable() != null;
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Uploading a photo: from the drawer's footer through the gallery, its place, landmark, form, tags and tips. */
 public class UploadTest extends PhotoTestCase {
@@ -150,9 +151,15 @@ public class UploadTest extends PhotoTestCase {
 		waitUntil("the form again", () -> top() == form);
 		assertEquals("Tripod needed, Easy", ((EditText) find(form, R.id.edit_tips)).getText().toString());
 
-		// upload: the image host, then photos.json; back where the upload began
+		// upload: the image host, then photos.json; back where the upload began. The image host out of reach:
+		// nothing is posted and the failure shows; the next start of the app sends the photo
+		System.setProperty("ixveto.images", "http://127.0.0.1:1/");
 		actionBarButton();
 		waitUntil("back home", () -> top() instanceof Home);
+		waitUntil("the failure", () -> activity.getString(R.string.connect_error).equals(ShadowToast.getTextOfLatestToast()));
+		server().pointTheAppHere();
+		controller.pause().stop().destroy();
+		launch();
 		JSONObject[] mine = new JSONObject[1];
 		waitUntil("the photo on the server", () -> {
 			try {

@@ -86,6 +86,10 @@ public class AdjustLocationTest extends ToolsTestCase {
 		waitUntil("no predictions", () -> placeChosen() == null);
 
 		click(R.id.adjust_location_go_address_pbt, "No address found.");
+		// the whole typed text is looked up, an ampersand and what follows it too
+		ShadowToast.reset();
+		address.setText("Ben Thanh Market & Le Loi");
+		click(R.id.adjust_location_go_address_pbt, "No address found.");
 		address.setText("");
 		click(R.id.adjust_location_go_address_pbt, "Please enter an address.");
 		field(R.id.adjust_location_latitude_et).setText("");
