@@ -190,10 +190,10 @@ public class JsonPaser {
                 if(js.opt("username") != null){
                     psdlUser.setUsername(js.getString("username"));
                 }
-                if(js.opt("pins_count") != null){
+                if(!js.isNull("pins_count")){
                     psdlUser.setPins_count(js.getInt("pins_count"));
                 }
-                if(js.opt("photos_count") != null){
+                if(!js.isNull("photos_count")){
                     psdlUser.setPhotos_count(js.getInt("photos_count"));
                 }              
                 if(js.opt("avatar") != null){
@@ -202,10 +202,10 @@ public class JsonPaser {
                 if(js.opt("avatar_url") != null){
                     psdlUser.setAvatar_url(js.getString("avatar_url"));
                 }
-                if(js.opt("followers_count") != null){
+                if(!js.isNull("followers_count")){
                     psdlUser.setFollowers_count(js.getInt("followers_count"));
                 }
-                if(js.opt("followed_users_count") != null){
+                if(!js.isNull("followed_users_count")){
                     psdlUser.setFollowed_users_count(js.getInt("followed_users_count"));
                 }
                 if(js.opt("description") != null){
@@ -220,7 +220,7 @@ public class JsonPaser {
                 if(js.opt("photo_level") != null){
                     psdlUser.setPhoto_level(js.getString("photo_level"));
                 }
-                if(js.opt("follow_status") != null){
+                if(!js.isNull("follow_status")){
                     psdlUser.setFollow_status(js.getBoolean("follow_status"));
                 }
                 if(js.opt("btn_photo_spot") != null){

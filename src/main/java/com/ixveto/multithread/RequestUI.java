@@ -5,7 +5,7 @@ import android.app.Activity;
 public abstract class RequestUI extends Request {
 
     private Activity mActivity;
-    private boolean mIsCancelled = false;
+    private volatile boolean mIsCancelled = false;
 
 
 public RequestUI( Activity atv )

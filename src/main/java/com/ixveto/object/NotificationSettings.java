@@ -145,6 +145,7 @@ public class NotificationSettings extends IxvetoFragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
+		isPauseFragment = false;
 		setTitleActionBar(getResources().getString(R.string.capslock_notifications));
 	}
 }
