@@ -287,6 +287,8 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
         if (getDataAvatar(photo) != null) {
             PicassoHelper.loadAvatar(mActivity, getDataAvatar(photo),
                     holder.roundedImageView);
+        } else {
+            PicassoHelper.loadAvatar(mActivity, null, holder.roundedImageView);
         }
         
         Owner owner;
@@ -397,6 +399,8 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
             if (photo.getActivity_title() != null) {
                 holder.txtUserName.setText(photo.getActivity_title());
                 holder.txtAddress.setVisibility(View.GONE);
+            } else {
+                holder.txtAddress.setVisibility(View.VISIBLE);
             }
             holder.roundedImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

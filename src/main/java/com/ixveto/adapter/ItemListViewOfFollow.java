@@ -141,6 +141,11 @@ public class ItemListViewOfFollow extends BaseAdapter
 			viewHolder = (ViewHolder) viewItem.getTag();
 		}
 
+		if (userLikedAPhoto.getPhotoUrlsOfAUser() == null && userLikedAPhoto.getPhotos() == null) {
+			for (int i = 0; i < 4; i++) {
+				viewHolder.avatar_friend_img[i].setVisibility(View.INVISIBLE);
+			}
+		}
 		if (userLikedAPhoto.getPhotoUrlsOfAUser() != null) {
 			String[] photosUrls = userLikedAPhoto.getPhotoUrlsOfAUser();
 			if (photosUrls.length <= 4) {
@@ -201,6 +206,8 @@ public class ItemListViewOfFollow extends BaseAdapter
 			PicassoHelper.loadAvatar(mIxvetoActivity,
 					userLikedAPhoto.getAvatar_url(),
 					viewHolder.follow_row_user_avatar);
+		} else {
+			PicassoHelper.loadAvatar(mIxvetoActivity, null, viewHolder.follow_row_user_avatar);
 		}
 		viewHolder.follow_row_username.setText(userLikedAPhoto.getUsername());
 		viewHolder.follow_row_address.setText(userLikedAPhoto.getLocation());

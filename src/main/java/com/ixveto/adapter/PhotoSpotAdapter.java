@@ -111,7 +111,7 @@ public class PhotoSpotAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         mPageReferenceMap.remove(position);
-        container.removeView(container.getChildAt(position));
+        container.removeView(((Fragment) object).getView());
         PhotoSpot oFragment = (PhotoSpot) object;
         List<Fragment> lstFragment = new ArrayList<>(fragmentManager.getFragments());
         if (lstFragment.contains(oFragment)) {
@@ -140,8 +140,6 @@ public class PhotoSpotAdapter extends FragmentStatePagerAdapter {
             getExistingFragment = (PhotoSpot) super.instantiateItem(container, position);
 
             mPageReferenceMap.put(position, getExistingFragment);
-        } else {
-            getExistingFragment = null;
         }
 
         return getExistingFragment;

@@ -108,6 +108,8 @@ public class PlanAdapter extends BaseAdapter {
             } else {
                 PicassoHelper.loadImage(mActivity, Util.mapStaticUrlWithoutPin(mActivity, plan.getLon(), plan.getLat()), iv, null, R.drawable.empty_photo);
             }
+        } else {
+            PicassoHelper.loadImage(mActivity, null, iv, null);
         }
     }
 

@@ -51,7 +51,7 @@ public class ViewPagerPhotoLandMarkAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		LandmarkPagerPhotos fragment = null;
+		LandmarkPagerPhotos fragment = getFragment(position);
 		if (getFragment(position) == null)
 		{
 			fragment = (LandmarkPagerPhotos) super.instantiateItem(container, position);

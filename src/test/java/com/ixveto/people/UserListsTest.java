@@ -2,12 +2,18 @@ package com.ixveto.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ixveto.adapter.ItemListViewOfFollow;
 import com.ixveto.app.R;
+import com.ixveto.object.PSDLUser;
 import com.ixveto.screen.BaseListGridFragment;
 import com.ixveto.screen.Collecters;
 import com.ixveto.screen.Follows;
@@ -18,7 +24,9 @@ import com.ixveto.screen.PhotoSpotsPaging;
 import com.ixveto.screen.Top100Users;
 import com.ixveto.screen.Users;
 
+import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -94,13 +102,38 @@ public class UserListsTest extends PeopleTestCase {
 	public void top100WhenFollowingNobodyOpensAProfile() {
 		TestUser me = signUpOnServer("me");
 		TestUser star = signUpOnServer("star");
+		server().request("POST", "users/" + star.id + "/upload_avatar.json", star.token, "file",
+				Base64.getEncoder().encodeToString(jpeg(32, 32)));
 		uploadPhotoOnServer(star, "Ha Long Bay", 20.91, 107.18);
-		for (int i = 0; i < 3; i++) {
+		// fans without avatars, more than the screen holds
+		for (int i = 0; i < 8; i++) {
 			follow(signUpOnServer("fan"), star);
 		}
 
 		logIn(me);
 		waitUntil("the top 100", () -> shown(Top100Users.class) != null && hasRow(userList(shown(Top100Users.class)), star.username));
-		openUser(userList(shown(Top100Users.class)), star.username);
+		ListView top = userList(shown(Top100Users.class));
+		View starRow = row(top, star.username);
+		waitUntil("the star's avatar", () -> avatar(starRow) == -1);
+		// scrolled down, the rows of users without an avatar show the default one
+		for (int i = 0; i < 8; i++) {
+			top.scrollListBy(100);
+			idle(200);
+		}
+		List<PSDLUser> users = ((ItemListViewOfFollow) ((HeaderViewListAdapter) top.getAdapter()).getWrappedAdapter())
+				.getListUserLikeOrWannaAPhoto();
+		for (int i = 0; i < top.getChildCount(); i++) {
+			int index = top.getFirstVisiblePosition() + i - top.getHeaderViewsCount();
+			if (index >= 0 && index < users.size() && users.get(index).getAvatar_url() == null) {
+				assertEquals(users.get(index).getUsername(), R.drawable.item_listview_of_mtl_avatar, avatar(top.getChildAt(i)));
+			}
+		}
+		openUser(top, star.username);
+	}
+
+	/** What the avatar of a user list row shows: its drawable resource, -1 for a picture, 0 for none. */
+	private static int avatar(View row) {
+		Drawable avatar = ((ImageView) row.findViewById(R.id.follow_row_user_avatar)).getDrawable();
+		return avatar == null ? 0 : shadowOf(avatar).getCreatedFromResId();
 	}
 }

@@ -3,10 +3,13 @@ package com.ixveto.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -21,6 +24,7 @@ import com.ixveto.screen.DiscoverPopular;
 import com.ixveto.screen.Feeds;
 import com.ixveto.screen.Top100Users;
 
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -109,6 +113,13 @@ public class PhotoListsTest extends PhotoTestCase {
 		idle(500);
 	}
 
+	/** What the avatar of the list's first row shows: its drawable resource, -1 for a picture, 0 for none. */
+	private static int topAvatar(ListView rows) {
+		View row = rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+		Drawable avatar = row == null ? null : ((ImageView) row.findViewById(R.id.item_listview_of_mtl_avatar)).getDrawable();
+		return avatar == null ? 0 : shadowOf(avatar).getCreatedFromResId();
+	}
+
 	private static MotionEvent twoFingers(long time, int action, float x, float y, float distance) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
@@ -125,6 +136,8 @@ public class PhotoListsTest extends PhotoTestCase {
 	@Test
 	public void aListPinchesToListAndGridRefreshesAndLoadsMore() {
 		TestUser author = signUpOnServer("prolific");
+		server().request("POST", "users/" + author.id + "/upload_avatar.json", author.token, "file",
+				Base64.getEncoder().encodeToString(jpeg(32, 32)));
 		for (int i = 0; i < 21; i++) {
 			uploadPhotoOnServer(author, "Series " + i, 21.03, 105.85);
 		}
@@ -140,12 +153,16 @@ public class PhotoListsTest extends PhotoTestCase {
 		assertEquals(View.VISIBLE, find(list, R.id.popular_list_view).getVisibility());
 		assertTrue(textsIn(list.getView()).contains(author.username));
 
-		String later = uploadPhotoOnServer(author, "Later", 21.03, 105.85);
+		ListView rows = ((CustomGLViewBase) find(list, R.id.popular_list_view)).getPullListView().getRefreshableView();
+		waitUntil("the author's avatar", () -> topAvatar(rows) == -1);
+		// the new photo on top is by a user without an avatar: its row shows the default one
+		String later = uploadPhotoOnServer(signUpOnServer("newcomer"), "Later", 21.03, 105.85);
 		pull(((CustomGLViewBase) find(list, R.id.popular_list_view)).getPullListView(), false);
 		waitUntil("the new photo on top", () -> list.getListPhoto().get(0).getId().equals(later));
 		assertEquals(20, list.getListPhoto().size());
+		idle(500);
+		assertEquals(R.drawable.item_listview_of_mtl_avatar, topAvatar(rows));
 
-		ListView rows = ((CustomGLViewBase) find(list, R.id.popular_list_view)).getPullListView().getRefreshableView();
 		rows.setSelection(rows.getAdapter().getCount() - 1 - rows.getFooterViewsCount());
 		idle(500);
 		pull(((CustomGLViewBase) find(list, R.id.popular_list_view)).getPullListView(), true);

@@ -27,6 +27,8 @@ public class PhotoSpotTest extends PhotoTestCase {
 	public void aPhotoSpotShowsThePhotoAndItsNearbyPhotosAndPagesToTheNext() {
 		TestUser author = signUpOnServer("spotter");
 		String tag = uniqueName("lake");
+		uploadPhotoOnServer(author, "Market at night", 21.0340, 105.8500);
+		uploadPhotoOnServer(author, "Pagoda at noon", 21.0360, 105.8360);
 		String lake = uploadPhotoOnServer(author, "Lake at dawn", 21.0288, 105.8525, "photo[tag_list]", "sunset," + tag,
 				"photo[poi_id]", "3001", "photo[tripod]", "1", "photo[difficulty]", "1",
 				"photo[exif_attributes][camera_model]", "EOS 5D", "photo[exif_attributes][make]", "Canon",
@@ -43,8 +45,18 @@ public class PhotoSpotTest extends PhotoTestCase {
 		waitForSpotText("EOS 5D");
 		List<String> texts = textsIn(spot().getView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Lake at dawn at dawn", "Canon", "f/8",
-				"#sunset", "#" + tag, "Vietnam", "Hanoi", "Hoan Kiem Lake", author.username.toUpperCase(), "Photos 2/Follower 0", "Taken on 2026-06-01 05:30:00")));
+				"#sunset", "#" + tag, "Vietnam", "Hanoi", "Hoan Kiem Lake", author.username.toUpperCase(), "Photos 4/Follower 0", "Taken on 2026-06-01 05:30:00")));
 		assertEquals(View.VISIBLE, find(spot(), R.id.photo_spot_show_tip_tripod_iv).getVisibility());
+
+		// two pages on and back: the page passed on the way keeps its view
+		pager.setCurrentItem(2);
+		waitForSpotText("Pagoda at noon");
+		pager.setCurrentItem(3);
+		waitForSpotText("Market at night");
+		pager.setCurrentItem(2);
+		waitForSpotText("Pagoda at noon");
+		pager.setCurrentItem(1);
+		waitForSpotText("EOS 5D");
 
 		// the nearby photos open under the photo
 		PhotoSpot spot = spot();

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixveto.app.R;
@@ -44,6 +45,9 @@ public class PlansTest extends PlacesTestCase {
 		String mine = uniqueName("Night market ");
 		createPlan(organizer, theirs, 21.0288, 105.8525, daysFromNow(2), 5);
 		createPlan(me, mine, 21.0359, 105.8336, daysFromNow(1), 1);
+		for (int i = 0; i < 6; i++) {
+			createPlan(organizer, uniqueName("Old quarter walk "), 21.0340, 105.8500, daysFromNow(5), 3);
+		}
 		String bare = uniqueName("Far south ");
 		server().request("POST", "plans.json", me.token, "plan[name]", bare, "plan[lat]", "-54.80", "plan[lon]", "-68.30",
 				"plan[planed_at]", daysFromNow(3));
@@ -56,6 +60,18 @@ public class PlansTest extends PlacesTestCase {
 		String day = shownDay(daysFromNow(2));
 		assertEquals(row(theirs, "In Hoan Kiem, Hanoi", "Date: " + day, "5", "spots left"),
 				rowTexts(newPlans, rowOf(newPlans, theirs)));
+		// scrolled down and back up, the newest plan, without photos, shows no other plan's photo
+		for (int i = 0; i < 8; i++) {
+			newPlans.scrollListBy(100);
+			idle(200);
+		}
+		idle(1000);
+		for (int i = 0; i < 8; i++) {
+			newPlans.scrollListBy(-100);
+			idle(200);
+		}
+		View bareRow = newPlans.getChildAt(rowOf(newPlans, bare) - newPlans.getFirstVisiblePosition());
+		assertNull(((ImageView) bareRow.findViewById(R.id.item_plan_photo_iv)).getDrawable());
 
 		click(R.id.plan_upcoming_ptv);
 		ListView upcoming = planList(1);
