@@ -33,6 +33,7 @@ public class FakeGridViewAdapter extends BaseAdapter implements ResponseListener
     private SparseArray<ImageView> mThumbImageViews = new SparseArray<>();
     private String mNameClass;
     private SpotIdService mSpotIdServoce;
+    private Handler mHandler = new Handler();
 
     public FakeGridViewAdapter(IxvetoActivity activity, String nameClass, List<Photo> listPhotos, IPhotoListener IPhotoListener) {
         this.mActivity = activity;
@@ -45,11 +46,12 @@ public class FakeGridViewAdapter extends BaseAdapter implements ResponseListener
 
     public void setListPhotos(List<Photo> listPhotos) {
         this.mListPhotos = listPhotos;
+        // the new list asks anew: the checks still waiting for the last one are dropped
+        mHandler.removeCallbacksAndMessages(null);
         for (Photo photo : mListPhotos) {
             if (photo.getSpot_id() <= 0) {
                 // ask again for the spot id of photos that have none yet, after a delay
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mSpotIdServoce.checkSpotIdPhoto(photo.getId());
@@ -78,7 +80,7 @@ public class FakeGridViewAdapter extends BaseAdapter implements ResponseListener
     @Override
     public void onSuccess(IxvetoClient service, JSONObject json) {
         if (service == mSpotIdServoce) {
-            if (mSpotIdServoce.parseErrorJson(json)) {
+            if (mSpotIdServoce.parseJson(json)) {
                 for (Photo photo : mListPhotos) {
                     Photo photoNew = mSpotIdServoce.mFirstPhoto;
                     if (photo.getId().equals(photoNew.getId())) {

@@ -56,6 +56,7 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
     private CreateCollectService createCollectService;
     
     private SparseArray<ImageView> mThumbImageViews = new SparseArray<ImageView>();
+    private Handler mHandler = new Handler();
     
     boolean isClickBtnCollect;
     boolean isCollected;
@@ -79,12 +80,13 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
         this.mArrayPhoto = arrayPhoto;
         mNameClass = nameClass;
         mIChangeCurrentPositionOfListView = mInterface;
+        // the new list asks anew: the checks still waiting for the last one are dropped
+        mHandler.removeCallbacksAndMessages(null);
         // Asynchronous call
         for (final Photo photo : arrayPhoto) {
             if (photo.getSpot_id() <= 0) {
                 // Photo has no spot yet: ask for its spot id again after a delay
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mSpotIdServoce.checkSpotIdPhoto(photo.getId());

@@ -39,7 +39,7 @@ public class TouchImageAdapter extends PagerAdapter {
 		RelativeLayout relativeLayout = new RelativeLayout(container.getContext());
 		container.addView(relativeLayout, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		ProgressBar progressBar = new ProgressBar(container.getContext());
+		final ProgressBar progressBar = new ProgressBar(container.getContext());
 		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams((int)Util.convertDpToPixel(50, container.getContext()), (int)Util.convertDpToPixel(50, container.getContext()));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		relativeLayout.addView(progressBar, params);
@@ -53,11 +53,13 @@ public class TouchImageAdapter extends PagerAdapter {
 		.into(img, new Callback.EmptyCallback() {
 			@Override
 			public void onSuccess() {
+				progressBar.setVisibility(View.GONE);
 				img.scaleImage(0.9999f, img.getWidth()/2, img.getHeight()/2, true); // near-1 scale around the centre once the image is loaded
 			}
 			
 			@Override
 			public void onError() {
+				progressBar.setVisibility(View.GONE);
 				img.setImageResource(R.drawable.empty_photo);
 			}
 		});

@@ -88,6 +88,8 @@ public class WeatherListAdapter extends BaseAdapter {
 		ImageView imageImageView = (ImageView) listItem.findViewById(R.id.weather_image);
 		if (mWeatherListItemList.get(position).getImageResourceId() > Integer.MIN_VALUE) {
 			imageImageView.setImageResource(mWeatherListItemList.get(position).getImageResourceId());
+		} else {
+			imageImageView.setImageDrawable(null);
 		}
 	}
 	
