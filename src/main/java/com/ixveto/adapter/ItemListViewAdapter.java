@@ -56,6 +56,7 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
     private CreateCollectService createCollectService;
     
     private SparseArray<ImageView> mThumbImageViews = new SparseArray<ImageView>();
+    private Handler mHandler = new Handler();
     
     boolean isClickBtnCollect;
     boolean isCollected;
@@ -80,12 +81,13 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
         this.mArrayPhoto = arrayPhoto;
         mNameClass = nameClass;
         mIChangeCurrentPositionOfListView = mInterface;
+        // the new list asks anew: the checks still waiting for the last one are dropped
+        mHandler.removeCallbacksAndMessages(null);
         // Asynchronous call
         for (final Photo photo : arrayPhoto) {
             if (photo.getSpot_id() <= 0) {
                 // Photo has no spot yet: ask for its spot id again after a delay
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mSpotIdServoce.checkSpotIdPhoto(photo.getId());
@@ -288,6 +290,8 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
         if (getDataAvatar(photo) != null) {
             PicassoHelper.loadAvatar(mActivity, getDataAvatar(photo),
                     holder.roundedImageView);
+        } else {
+            PicassoHelper.loadAvatar(mActivity, null, holder.roundedImageView);
         }
         
         Owner owner;
@@ -398,6 +402,8 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
             if (photo.getActivity_title() != null) {
                 holder.txtUserName.setText(photo.getActivity_title());
                 holder.txtAddress.setVisibility(View.GONE);
+            } else {
+                holder.txtAddress.setVisibility(View.VISIBLE);
             }
             holder.roundedImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
