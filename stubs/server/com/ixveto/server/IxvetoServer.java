@@ -48,6 +48,7 @@ public class IxvetoServer {
 	private final String root;
 	private final Store store;
 	private final List<Route> routes = new ArrayList<Route>();
+	private volatile String failing;
 
 	private IxvetoServer() throws IOException {
 		httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -169,6 +170,14 @@ public class IxvetoServer {
 		}
 	}
 
+	/**
+	 * While set, every request whose path contains this text is answered 503 Service Unavailable, as by a server
+	 * or host out of reach (e.g. "images/", "photos/12.json"); null answers them again.
+	 */
+	public void setFailing(String pathPart) {
+		failing = pathPart;
+	}
+
 	private static byte[] call(String method, String url, Map<String, String> headers, byte[] body) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -286,6 +295,11 @@ public class IxvetoServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			Request request = new Request(exchange);
+			String failing = this.failing;
+			if (failing != null && request.path.contains(failing)) {
+				send(exchange, new Raw(503, "text/plain; charset=utf-8", "Service Unavailable".getBytes(StandardCharsets.UTF_8)));
+				return;
+			}
 			Route best = null;
 			Matcher bestMatch = null;
 			boolean pathKnown = false;

@@ -3,9 +3,7 @@ package com.ixveto.photo;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,20 +124,5 @@ public abstract class PhotoTestCase extends AppTestCase {
 		} catch (JSONException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** A finger's pull on a pull-to-refresh view: down from the top (refresh) or up from the end (load more). */
-	protected void pull(View view, boolean up) {
-		float x = view.getWidth() / 2f;
-		float from = view.getHeight() * (up ? 0.8f : 0.2f);
-		float to = view.getHeight() * (up ? 0.05f : 0.95f);
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x,
-					from + (to - from) * step / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, x, to, 0));
-		idle(500);
 	}
 }

@@ -287,4 +287,19 @@ public abstract class AppTestCase {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/** A finger's pull on a pull-to-refresh view: down from the top (refresh) or up from the end (load more). */
+	protected void pull(View view, boolean up) {
+		float x = view.getWidth() / 2f;
+		float from = view.getHeight() * (up ? 0.8f : 0.2f);
+		float to = view.getHeight() * (up ? 0.05f : 0.95f);
+		long time = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 20,
+					android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 250, android.view.MotionEvent.ACTION_UP, x, to, 0));
+		idle(500);
+	}
 }
