@@ -694,6 +694,7 @@ public class LandMarksDetail extends IxvetoFragment implements View.OnClickListe
     @Override
     public void onFailure(IxvetoClient client, JSONObject message) {
         Util.showErrorMessage(mActivity, message);
+        mProgressBar.setVisibility(View.GONE);
     }
 
     @Override

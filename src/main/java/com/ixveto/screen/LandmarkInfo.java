@@ -193,6 +193,9 @@ public class LandmarkInfo extends IxvetoFragment implements View.OnClickListener
             mInfo = clientTemp.infos;
             setDataView();
             mProgressBar.setVisibility(View.GONE);
+        } else {
+            Util.showErrorMessage(mActivity, null);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 

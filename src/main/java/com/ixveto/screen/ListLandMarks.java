@@ -131,6 +131,10 @@ public class ListLandMarks extends IxvetoFragment implements ResponseListener {
     @Override
     public void onFailure(IxvetoClient client, JSONObject message) {
         Util.showErrorMessage(mActivity, message);
+        if (isLoadmore) {
+            pageIndex--;
+        }
+        setOnRefreshComplete();
     }
 
     @Override

@@ -185,6 +185,7 @@ public class LocationForLandmark extends IxvetoFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
+    	if(mMap!=null)
     	mMap.clear();
     	mMap=null;
         super.onDestroyView();
@@ -208,7 +209,7 @@ public class LocationForLandmark extends IxvetoFragment implements View.OnClickL
 					landmark.setLongitude(latlon.longitude);
 				}
 				if(onLocatedLandmark!=null){
-					photo.setLandmark(null);
+					photo.setLandmark(landmark);
 					onLocatedLandmark.onLocated(photo);
 					mActivity.onBackPressed();
 				}

@@ -167,6 +167,7 @@ public class LocationForPhoto extends IxvetoFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
+    	if(mMap!=null)
     	mMap.clear();
     	mMap=null;
         super.onDestroyView();

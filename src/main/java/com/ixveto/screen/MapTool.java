@@ -168,7 +168,7 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 		public void run() {
 			// if you change map but this map don't draw mask, check
 			// level => remove mask
-			if (mMap.getCameraPosition().zoom > 4.5f) {
+			if (mMap != null && mMap.getCameraPosition().zoom > 4.5f) {
 				drawOnMap(mCurrentLocation);
 			} else {
 				// remove mask
@@ -825,11 +825,10 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 
 			mMap = mMapFragment.getMap();
 
-			mMap.getUiSettings().setZoomControlsEnabled(false);
-			mMap.getUiSettings().setTiltGesturesEnabled(false);
-			mMap.setOnCameraChangeListener(MapTool.this);
-
 			if (mMap != null) {
+				mMap.getUiSettings().setZoomControlsEnabled(false);
+				mMap.getUiSettings().setTiltGesturesEnabled(false);
+				mMap.setOnCameraChangeListener(MapTool.this);
 				setUpMap();
 			}
 		}

@@ -1,6 +1,7 @@
 package com.ixveto.screen;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -126,7 +127,11 @@ public class MySettings extends IxvetoFragment implements View.OnClickListener {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			startActivity(systemEmail);
+			try {
+				startActivity(systemEmail);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 		else if (v == mLogout){
 			LogoutRequest logoutRequest = new LogoutRequest(mActivity);

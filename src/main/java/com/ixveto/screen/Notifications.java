@@ -303,8 +303,8 @@ public class Notifications extends IxvetoFragment implements AdapterView.OnItemC
             }
             if (!mIsPutNoticeErr) {
                 mListNotificationFeeds.get(position - 2).setChecked(true);
-                mIsPutNoticeErr = false;
             }
+            mIsPutNoticeErr = false;
 
         }
     }

@@ -755,7 +755,13 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
                         showFragment(tagInfo);
                     }
                 });
-                if (line == null || line.getWidth() + b.getWidth() > layoutTags.getWidth()) {
+                // the new views are not laid out yet: their widths are measured
+                b.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                if (line != null) {
+                    line.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                }
+                if (line == null || line.getMeasuredWidth() + b.getMeasuredWidth() + layoutParams.leftMargin
+                        + layoutParams.rightMargin > layoutTags.getWidth()) {
                     line = new LinearLayout(mActivity);
                     LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1141,7 +1147,7 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
                     builder.setItems(items, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int item) {
-                            if (Util.isMe(mActivity, photo.getOwner().getId())) {
+                            if (photo.getOwner() != null && Util.isMe(mActivity, photo.getOwner().getId())) {
                                 switch (item) {
                                     case 0:// Edit
                                         Uploadnew uploadNew = new Uploadnew();

@@ -44,7 +44,9 @@ public class PhotoSpotMap extends IxvetoFragment {
 
 	public static PhotoSpotMap newInstance(Photo photo) {
 		PhotoSpotMap fragment = new PhotoSpotMap();
-		fragment.photo = photo;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable(Photo.class.getName(), photo);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -52,6 +54,7 @@ public class PhotoSpotMap extends IxvetoFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mBundle = savedInstanceState;
+		photo = (Photo) getArguments().getSerializable(Photo.class.getName());
 		if (photo != null) {
 			latlon = new LatLng(photo.getLat(), photo.getLon());
 		}
@@ -70,7 +73,7 @@ public class PhotoSpotMap extends IxvetoFragment {
 		if (photo.getImage_tile_url() == null) {
 			urlImg = photo.getAvatar_tile_url();
 		} else {
-			urlImg = photo.getImage_list_url();
+			urlImg = photo.getImage_tile_url();
 		}
 		if (urlImg == null || "".equals(urlImg)) {
 			urlImg = photo.getAvatar_mobile_url();

@@ -478,9 +478,12 @@ public class PlanDetailScreen extends IxvetoFragment implements
 			int minute = cal.get(Calendar.MINUTE);
 			String m = "AM";
 			String twoDots = ":";
-			if (hour > 12) {
+			if (hour >= 12) {
 				hour = hour % 12;
 				m = "PM";
+			}
+			if (hour == 0) {
+				hour = 12;
 			}
 			if (minute < 10) {
 				twoDots = ":0";
@@ -696,10 +699,7 @@ public class PlanDetailScreen extends IxvetoFragment implements
 							address);
 				}
 				intent.putExtra(
-						android.provider.CalendarContract.Events.ALL_DAY, true);
-				intent.putExtra(
-						android.provider.CalendarContract.Events.RRULE,
-						"FREQ=YEARLY");
+						android.provider.CalendarContract.Events.ALL_DAY, false);
 				intent.putExtra(
 						android.provider.CalendarContract.Events.TITLE,
 						mPlan.getName());

@@ -173,10 +173,10 @@ public class PlanMap extends IxvetoFragment implements GoogleMap.OnCameraChangeL
         if (mMap == null) {
             // Try to obtain the map from the MapView.
             mMap = ((MapView) inflatedView.findViewById(R.id.plan_map)).getMap();
-            mMap.getUiSettings().setZoomControlsEnabled(false);
-            mMap.getUiSettings().setTiltGesturesEnabled(false);
             // Check if we were successful in obtaining the map.
             if (mMap != null) {
+                mMap.getUiSettings().setZoomControlsEnabled(false);
+                mMap.getUiSettings().setTiltGesturesEnabled(false);
                 setUpMap();
             }
         }
@@ -255,7 +255,7 @@ public class PlanMap extends IxvetoFragment implements GoogleMap.OnCameraChangeL
         mMapView.onResume();
         mUIHelper.onResume();
 
-        if (mMap.getCameraPosition().zoom > 4) h.postDelayed(r, 500);
+        if (mMap != null && mMap.getCameraPosition().zoom > 4) h.postDelayed(r, 500);
     }
 
     private void onUpdateDay(LatLng mLnLat){
@@ -500,6 +500,7 @@ public class PlanMap extends IxvetoFragment implements GoogleMap.OnCameraChangeL
 	{
 		super.onDestroyView();
 		containerView = null;
+		mMap = null;
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class SelectTags extends IxvetoFragment implements ResponseListener {
 			@Override
 			public void onTextChanged(final CharSequence s, int start, int before,
 					int count) {
-				if (count > 0)
+				if (s.length() > 0)
 					tagServiceService.getTags(s.toString());
 				else {
 					tagsSearch.clear();

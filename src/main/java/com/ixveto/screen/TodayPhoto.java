@@ -294,6 +294,11 @@ public class TodayPhoto extends DialogFragment implements View.OnClickListener,
 								e.printStackTrace();
 							}
 						}
+
+						@Override
+						public void onError() {
+							onSuccess();
+						}
 					});
 		} else {
 			Picasso.with(mPslActivity)
@@ -310,6 +315,11 @@ public class TodayPhoto extends DialogFragment implements View.OnClickListener,
 							// set animation for rl layout
 							mProccessBar.setVisibility(View.GONE);
 							mRlTodayPhoto.startAnimation(mAnimFadeIn);
+						}
+
+						@Override
+						public void onError() {
+							onSuccess();
 						}
 					});
 		}

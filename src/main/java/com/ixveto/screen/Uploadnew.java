@@ -420,6 +420,7 @@ public class Uploadnew extends IxvetoFragment implements ResponseListener {
     @Override
     public void onFailure(IxvetoClient client, JSONObject response) {
         Util.showErrorMessage(mActivity, response);
+        getCustomActionBar().getRightBtnHaveText().setEnabled(true);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixveto.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ToggleButton;
 
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Settings: change the password, the notification settings. */
 public class SettingsTest extends AccountTestCase {
@@ -34,6 +36,12 @@ public class SettingsTest extends AccountTestCase {
 		type(R.id.change_pw_confirm_et, "brandnew7");
 		click(R.id.change_pw_btn_save);
 		waitUntil("back in the settings", () -> top() instanceof MySettings);
+
+		// feedback on a device without an e-mail app: the settings stay
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(R.id.my_settings_provide_feedback);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		assertTrue(top() instanceof MySettings);
 
 		click(R.id.my_settings_logout);
 		waitUntil("the login screen", () -> top() instanceof NewSignUpLogin);

@@ -156,6 +156,13 @@ public class PhotoActionsTest extends PhotoTestCase {
 		tapActionBar(activity.getCustomActionBar().getRightBtnHaveText());
 		assertEquals("Please enter a title.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		title.setText("My better title");
+		// the server out of reach: its error is shown and Done can be tapped again
+		server().setFailing("photos/" + photo + ".json");
+		tapActionBar(activity.getCustomActionBar().getRightBtnHaveText());
+		waitUntil("the error", () -> "Could not connect to the server."
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		server().setFailing(null);
+		assertTrue(activity.getCustomActionBar().getRightBtnHaveText().isEnabled());
 		tapActionBar(activity.getCustomActionBar().getRightBtnHaveText());
 		waitUntil("back on the photo spot", () -> spot() != null && textsIn(spot().getView()).contains("My better title"));
 		assertEquals("My better title", photoOnServer(photo, me).optString("title"));

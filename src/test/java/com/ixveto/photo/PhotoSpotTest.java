@@ -19,15 +19,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A photo spot: the image and all it tells of the photo, its nearby photos, paging on, and its tags. */
+/** A photo spot: the image and all it tells of the photo, its nearby photos, paging on, and its tags (real text widths). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoSpotTest extends PhotoTestCase {
 
 	@Test
 	public void aPhotoSpotShowsThePhotoAndItsNearbyPhotosAndPagesToTheNext() {
 		TestUser author = signUpOnServer("spotter");
 		String tag = uniqueName("lake");
-		String lake = uploadPhotoOnServer(author, "Lake at dawn", 21.0288, 105.8525, "photo[tag_list]", "sunset," + tag,
+		String lake = uploadPhotoOnServer(author, "Lake at dawn", 21.0288, 105.8525, "photo[tag_list]",
+				"sunset," + tag + ",morning,mist,reflection,willow,pagoda,stillness,blue hour,long exposure",
 				"photo[poi_id]", "3001", "photo[tripod]", "1", "photo[difficulty]", "1",
 				"photo[exif_attributes][camera_model]", "EOS 5D", "photo[exif_attributes][make]", "Canon",
 				"photo[exif_attributes][aperture_value]", "f/8");
@@ -45,6 +48,12 @@ public class PhotoSpotTest extends PhotoTestCase {
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Lake at dawn at dawn", "Canon", "f/8",
 				"#sunset", "#" + tag, "Vietnam", "Hanoi", "Hoan Kiem Lake", author.username.toUpperCase(), "Photos 2/Follower 0", "Taken on 2026-06-01 05:30:00")));
 		assertEquals(View.VISIBLE, find(spot(), R.id.photo_spot_show_tip_tripod_iv).getVisibility());
+		// ten tags take more than one row, each tag whole in its row
+		ViewGroup rows = (ViewGroup) find(spot(), R.id.layout_tag);
+		assertTrue("rows: " + rows.getChildCount(), rows.getChildCount() > 1);
+		for (Button button : buttonsIn(rows)) {
+			assertTrue(button.getText() + " in its row", button.getRight() <= ((View) button.getParent()).getWidth());
+		}
 
 		// the nearby photos open under the photo
 		PhotoSpot spot = spot();

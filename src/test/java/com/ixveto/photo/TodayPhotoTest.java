@@ -62,4 +62,29 @@ public class TodayPhotoTest extends PhotoTestCase {
 		dialog.findViewById(R.id.btn_access_home_page).performClick();
 		waitUntil("Home", () -> top() instanceof Home && todayPhoto() == null);
 	}
+
+	@Test
+	public void thePhotoOfTheDayLetsTheUserInWhenItsImageCannotBeLoaded() {
+		TestUser owner = signUpOnServer("unloaded");
+		String photo = uploadPhotoOnServer(owner, "A photo out of reach", 21.03, 105.85);
+		server().setFeatured(photo, true);
+		server().request("POST", "photos/" + photo + "/like_unlike.json", signUpOnServer("fan").token);
+		TestUser me = signUpOnServer("offline");
+		server().setFailing("images/");
+		try {
+			launch();
+			click(R.id.new_signup_login_btn_login);
+			((EditText) activity.findViewById(R.id.intro_login_id_or_email_et)).setText(me.username);
+			((EditText) activity.findViewById(R.id.intro_login_password_et)).setText(me.password);
+			click(R.id.intro_login_btn);
+			waitUntil("the photo of the day", () -> todayPhoto() != null && todayPhoto().getView() != null);
+			View dialog = todayPhoto().getView();
+			waitUntil("its photographer and the way in", () -> textsIn(dialog).contains(owner.username)
+					&& dialog.findViewById(R.id.layout_access_home_page).isShown());
+			assertEquals(View.GONE, dialog.findViewById(R.id.content_processbar).getVisibility());
+		} finally {
+			server().setFailing(null);
+			server().setFeatured(photo, false);
+		}
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -43,7 +44,15 @@ public class LandmarksTest extends PlacesTestCase {
 		photoAt(me, "Bridge at night", 37.8199, -122.4783, "3018", "2025-08-02 21:00:00");
 		photoAt(me, "The island", 37.8267, -122.4230, "3019", "2025-08-03 09:00:00");
 		View photo = openMyNewestPhoto(me);
+		// the server out of reach: its error, and the city no longer shows as loading
+		server().setFailing("cities/");
 		tap(photo, "San Francisco");
+		waitUntil("the error", () -> "Could not connect to the server.".equals(popup()));
+		server().setFailing(null);
+		assertEquals(View.GONE, top().getView().findViewById(R.id.content_processbar).getVisibility());
+		activity.onBackPressed();
+		waitUntil("the photo again", () -> shownPhoto() != null);
+		tap(shownPhoto(), "San Francisco");
 		waitUntil("the city", () -> top() instanceof LandMarksDetail && texts().contains("SAN FRANCISCO"));
 
 		top().getView().findViewById(R.id.layout_landmarks).performClick();
@@ -57,6 +66,18 @@ public class LandmarksTest extends PlacesTestCase {
 				Arrays.asList("Alcatraz Island", "1 photo spots", "1 photographers"),
 				Arrays.asList("Palace of Fine Arts", "0 photo spots", "0 photographers")),
 				Arrays.asList(rowTexts(landmarks, first), rowTexts(landmarks, first + 1), rowTexts(landmarks, first + 2)));
+
+		// a refresh while the server is out of reach: its error; pulled again, the list is refreshed
+		View pullList = top().getView().findViewById(R.id.tlm_aio_listview);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		server().setFailing("/landmarks.json");
+		pull(pullList, false);
+		waitUntil("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		server().setFailing(null);
+		assertEquals("Could not connect to the server.", popup());
+		photoAt(other, "Bridge at dawn", 37.8199, -122.4783, "3018", "2025-08-04 06:00:00");
+		pull(pullList, false);
+		waitUntil("the refreshed list", () -> rowTexts(landmarks, first).contains("3 photo spots"));
 
 		landmarks.getAdapter().getView(first + 1, null, landmarks).performClick();
 		idle(300);

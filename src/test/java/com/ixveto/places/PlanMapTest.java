@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.maps.android.SphericalUtil;
@@ -63,6 +64,13 @@ public class PlanMapTest extends PlacesTestCase {
 		assertDirection(295, lake, "mSunSetLine", Color.RED);
 		assertDirection(120, lake, "mMoonRiseLine", Color.BLUE);
 		assertDirection(240, lake, "mMoonSetLine", Color.BLUE);
+
+		// back to the plan's map from Home: the map shown has the lines
+		openDrawerEntry(3);
+		openDrawerEntry(8);
+		assertTrue(top() instanceof PlanMap);
+		MapView map = (MapView) top().getView().findViewById(R.id.plan_map);
+		waitUntil("the lines on the map shown", () -> map.getMap().getPolylines().size() > 0);
 
 		Bitmap moon = ((BitmapDrawable) ((ImageView) top().getView().findViewById(R.id.plan_moon_image)).getDrawable())
 				.getBitmap();

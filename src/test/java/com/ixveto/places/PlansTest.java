@@ -149,10 +149,11 @@ public class PlansTest extends PlacesTestCase {
 	public void addToCalendarStartsTheEventEditor() {
 		TestUser me = signUpOnServer("planner");
 		String name = uniqueName("Golden hour walk ");
-		String when = daysFromNow(6);
+		String when = OffsetDateTime.now().plusDays(6).withHour(12).withMinute(30).withSecond(0).format(PLAN_TIME);
 		createPlan(me, name, 21.0293, 105.8355, when, 3);
 		CalendarEvents calendar = Robolectric.setupContentProvider(CalendarEvents.class, "com.android.calendar");
 		openPlan(me, name);
+		assertTrue(texts().contains("12:30PM"));
 		assertTrue(activity.getCustomActionBar().getLeftCalendar().isShown());
 
 		activity.getCustomActionBar().getLeftCalendar().performClick();
@@ -163,6 +164,8 @@ public class PlansTest extends PlacesTestCase {
 		assertEquals("Hoan Kiem, Hanoi", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
 		assertEquals(OffsetDateTime.parse(when, PLAN_TIME).toInstant().toEpochMilli(),
 				event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		assertFalse(event.getBooleanExtra(CalendarContract.Events.ALL_DAY, true));
+		assertNull(event.getStringExtra(CalendarContract.Events.RRULE));
 
 		// once saved in the calendar, the plan is not added twice
 		calendar.titles.add(name);
