@@ -59,6 +59,16 @@ public class AdjustDateTimeDialog extends DialogFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
+        if (savedInstanceState != null) {
+            setDateTime(new DateTime((Date) savedInstanceState.getSerializable(DateTime.class.getName())));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // the system shows the dialog again after a rotation or a restart, with none of its setters called
+        outState.putSerializable(DateTime.class.getName(), mDateTime.getDate());
     }
 
     @Override

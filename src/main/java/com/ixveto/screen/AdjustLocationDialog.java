@@ -270,7 +270,8 @@ public class AdjustLocationDialog extends DialogFragment implements
 
     private void setEventClickGoAddress() {
 
-        if (mPlaceLocation == null) {
+        // an address typed over the place's name is looked up first, chosen from the predictions or not
+        if (mPlaceLocation == null || !mAddress.getText().toString().equals(mPlaceLocation.getLocationName())) {
             if (mAddress.getText().toString().isEmpty()) {
                 Toast.makeText(mActivity,
                         mActivity.getString(R.string.please_enter_address_location),
@@ -293,8 +294,18 @@ public class AdjustLocationDialog extends DialogFragment implements
         String lng = mLongitude.getText().toString();
 
         if (!lat.isEmpty() && !lng.isEmpty()) {
-            double dbLat = Double.parseDouble(lat);
-            double dbLng = Double.parseDouble(lng);
+            double dbLat;
+            double dbLng;
+            try {
+                dbLat = Double.parseDouble(lat);
+                dbLng = Double.parseDouble(lng);
+            } catch (NumberFormatException e) {
+                // a lone sign or point is no place
+                Toast.makeText(mActivity,
+                        mActivity.getString(R.string.location_dont_exist),
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (dbLat < -90 || dbLat > 90 || dbLng < -180 || dbLng > 180) {
                 Toast.makeText(mActivity,
@@ -428,7 +439,7 @@ public class AdjustLocationDialog extends DialogFragment implements
                     String locality = addressList.get(0).getAddressLine(0);
                     String lline = addressList.get(0).getAddressLine(1);
                     String llline = addressList.get(0).getAddressLine(2);
-                    result = locality + ", " + lline + ", " + llline;
+                    result = locality + (lline != null ? ", " + lline : "") + (llline != null ? ", " + llline : "");
                 }
             } catch (IOException e) {
                 e.printStackTrace();

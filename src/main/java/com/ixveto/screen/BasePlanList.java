@@ -251,7 +251,8 @@ public class BasePlanList extends IxvetoFragment implements ResponseListener, Pu
 				for (int i = 0; i < mPlans.size(); i++) {
 					Plan plan = (Plan) mPlans.get(i);
 					tempPlanedAt = getPlanedAt(plan);
-					if(!tempPlanedAt.equals(temp)) {
+					// a plan whose date can't be read opens no section of its own
+					if(tempPlanedAt != null && !tempPlanedAt.equals(temp)) {
 						temp = tempPlanedAt;
 						plan.setSection(true);
 						listPlans.add(plan);

@@ -46,6 +46,16 @@ public class ClusteringImageGrid extends DialogFragment implements IPhotoListene
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
         pslActivity = (IxvetoActivity) getActivity();
+        if (savedInstanceState != null) {
+            photos = (List<Photo>) savedInstanceState.getSerializable(Photo.class.getName());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // the system shows the grid again after a rotation or a restart, with none of its setters called
+        outState.putSerializable(Photo.class.getName(), (ArrayList<Photo>) photos);
     }
 
     @Override

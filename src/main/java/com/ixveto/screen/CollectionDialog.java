@@ -127,11 +127,13 @@ public class CollectionDialog extends DialogFragment implements ResponseListener
 		btnCreate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Collection collection = new Collection();
-				collection.setName(editCollectName.getText().toString());
-				collection.setDescription(editCollectDesc.getText().toString());
-				collectionPhotoListener.onCreateCollection(collection, photo);
-				CollectionDialog.this.dismiss();
+				if(collectionPhotoListener != null){
+					Collection collection = new Collection();
+					collection.setName(editCollectName.getText().toString());
+					collection.setDescription(editCollectDesc.getText().toString());
+					collectionPhotoListener.onCreateCollection(collection, photo);
+					CollectionDialog.this.dismiss();
+				}
 			}
 		});
 		return rootView;

@@ -251,8 +251,8 @@ public class CommentPlanScreen extends IxvetoFragment implements ResponseListene
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean isEnterAction = false;
                 // The key event is null when the action comes from the soft keyboard's action button
-                if (keyEvent != null && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
-                        && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (keyEvent == null || ((keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                        && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     isEnterAction = true;
                     String comment = mEtComment.getText().toString();
                     if (comment.trim().length() == 0) {
@@ -366,14 +366,15 @@ public class CommentPlanScreen extends IxvetoFragment implements ResponseListene
     public void onSuccess(IxvetoClient client, JSONObject jsonObject) {
         if (client == mCommentPlanService) {
             if (mCommentPlanService.parseJson(jsonObject)) {
+                // the first answer may be a new comment, when the list failed to load
+                if (mAdapter == null) {
+                    mComments = new ArrayList<Comment>();
+                    mAdapter = new CommentAdapter(mActivity, mPlanIdOrPhotoId,
+                            mComments, mCommentListener, null, true);
+                    mAdapter.setIsCanReply(false);
+                    mListView.setAdapter(mAdapter);
+                }
                 if (mCommentPlanService.mListComments != null) {
-                    if (mAdapter == null) {
-                        mComments = new ArrayList<Comment>();
-                        mAdapter = new CommentAdapter(mActivity, mPlanIdOrPhotoId,
-                                mComments, mCommentListener, null, true);
-                        mAdapter.setIsCanReply(false);
-                        mListView.setAdapter(mAdapter);
-                    }
                     if (mPage == 1) {
                         mComments.clear();
                     }

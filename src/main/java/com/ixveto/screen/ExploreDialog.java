@@ -59,6 +59,9 @@ public class ExploreDialog extends DialogFragment implements
 	String reference = "";
 	String queryString = "";
 	boolean hasSelectLocation = false;
+	// the place of the location field is being looked up; Go tapped meanwhile goes when the answer has come
+	boolean lookingUp = false;
+	boolean goWhenFound = false;
 	private OnLocationSelected onLocationSelected;
 	Bundle bundle;
 	ListPredictionsService listPredictionsService;
@@ -236,6 +239,10 @@ public class ExploreDialog extends DialogFragment implements
 	
 				@Override
 				public void onClick(View v) {
+					if (lookingUp) {
+						goWhenFound = true;
+						return;
+					}
 					if (location
 							.getText()
 							.toString()
@@ -375,7 +382,10 @@ public class ExploreDialog extends DialogFragment implements
 
 					@Override
 					public void onFinish(GoogleMapsClient client) {
-
+						lookingUp = false;
+						if (goWhenFound && isAdded()) {
+							go.performClick();
+						}
 					}
 
 					@Override
@@ -387,6 +397,7 @@ public class ExploreDialog extends DialogFragment implements
 				});
 		
 		if(position != predictions.size() - 1){			
+			lookingUp = true;
 			placeDetailsService.getPlace(reference);			
 		}else {
 			placeLocation = null;
@@ -423,7 +434,10 @@ public class ExploreDialog extends DialogFragment implements
 
 					@Override
 					public void onFinish(GoogleMapsClient client) {
-
+						lookingUp = false;
+						if (goWhenFound && isAdded()) {
+							go.performClick();
+						}
 					}
 
 					@Override
@@ -432,6 +446,7 @@ public class ExploreDialog extends DialogFragment implements
 					}
 
 				});
+		lookingUp = true;
 		geocodingService.getGeocode(location.getText().toString());
 	}
 }

@@ -21,11 +21,11 @@ import com.ixveto.app.R;
 import com.ixveto.object.Photo;
 import com.ixveto.screen.ClusteringImageGrid;
 import com.ixveto.screen.ClusteringMap;
-import com.ixveto.screen.ExploreDialog;
 import com.ixveto.screen.ExploreFilter;
 import com.ixveto.screen.ExploreFilterDate;
 import com.ixveto.screen.ExploreFilterTime;
 import com.ixveto.screen.ExplorePhotos;
+import com.ixveto.screen.Home;
 import com.ixveto.screen.PhotoSpotsPaging;
 
 import java.util.ArrayList;
@@ -50,7 +50,10 @@ public class ExploreTest extends PhotoTestCase {
 		return ids;
 	}
 
-	/** Opens the search dialog from the action bar, picks the first place predicted for the typed text, and goes. */
+	/**
+	 * Opens the search dialog from the action bar, picks the first place predicted for the typed text, and goes at
+	 * once, as a quick user does while the place's details are still on their way.
+	 */
 	private void search(String place, String keyword) {
 		activity.getCustomActionBar().getActionBar().getCustomView().findViewById(R.id.explore_search_tv).performClick();
 		idle(300);
@@ -65,9 +68,7 @@ public class ExploreTest extends PhotoTestCase {
 			// the answer for the whole text: answers for its first letters may come later
 			waitUntil("the predictions", () -> predictions.getAdapter() != null && predictions.getAdapter().getCount() > 1
 					&& textsIn(predictions.getAdapter().getView(0, null, predictions)).get(0).startsWith(place));
-			Object before = field(dialog, ExploreDialog.class, "placeLocation");
 			predictions.performItemClick(predictions.getAdapter().getView(0, null, predictions), 0, 0);
-			waitUntil("the place's details", () -> field(dialog, ExploreDialog.class, "placeLocation") != before);
 		}
 		((EditText) dialog.getView().findViewById(R.id.explore_dialog_query)).setText(keyword);
 		dialog.getView().findViewById(R.id.explore_dialog_go).performClick();
@@ -200,6 +201,10 @@ public class ExploreTest extends PhotoTestCase {
 			tapMap(21.0359, 105.8336);
 			return activity.getSupportFragmentManager().findFragmentByTag("clusterDialog") != null;
 		});
+		// the screen turns while the grid shows: the app starts over at Home, the grid comes back with its photos
+		controller.recreate();
+		activity = controller.get();
+		waitUntil("Home", () -> top() instanceof Home);
 		ClusteringImageGrid grid = (ClusteringImageGrid) activity.getSupportFragmentManager().findFragmentByTag("clusterDialog");
 		ListView rows = (ListView) grid.getView().findViewById(R.id.clustering_list);
 		waitUntil("the grid's rows", () -> rows.getChildCount() == 2);

@@ -25,6 +25,7 @@ import com.ixveto.base.ImagesPagerActivity;
 import com.ixveto.screen.CollectionDialog;
 import com.ixveto.screen.DiscoverNewPhotos;
 import com.ixveto.screen.Feeds;
+import com.ixveto.screen.Home;
 import com.ixveto.screen.PhotoSpot;
 import com.ixveto.screen.Uploadnew;
 
@@ -88,6 +89,21 @@ public class PhotoActionsTest extends PhotoTestCase {
 		tapActionBar(activity.getCustomActionBar().getRightBtnCollect());
 		waitUntil("the uncollect on the server", () -> !photoOnServer(photo, me).optBoolean("pin_status"));
 		assertEquals("Collect", activity.getCustomActionBar().getRightBtnCollect().getText().toString());
+
+		// the screen turns while the dialog shows: the app starts over at Home and the dialog, which has no one
+		// to hand a new collection to any more, stays up on Create
+		tapActionBar(activity.getCustomActionBar().getRightBtnCollect());
+		controller.recreate();
+		activity = controller.get();
+		waitUntil("Home", () -> top() instanceof Home);
+		CollectionDialog turned = (CollectionDialog) activity.getSupportFragmentManager()
+				.findFragmentByTag(CollectionDialog.class.getName());
+		((EditText) turned.getView().findViewById(R.id.edit_title_folder)).setText("Capes");
+		turned.getView().findViewById(R.id.btn_create).performClick();
+		idle(500);
+		assertTrue(turned.getDialog().isShowing());
+		assertEquals(1, new JSONObject(server().request("GET", "collections.json", me.token)).getJSONObject("data")
+				.getJSONArray("others").length());
 	}
 
 	@Test

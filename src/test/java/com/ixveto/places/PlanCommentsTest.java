@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,7 +54,9 @@ public class PlanCommentsTest extends PlacesTestCase {
 		comments.getAdapter().getView(mine, null, comments).findViewById(R.id.item_of_comments_edit).performClick();
 		idle(300);
 		assertEquals("Meet at the gate at 5", field.getText().toString());
-		enter(field, "Meet at the north gate at 5");
+		// sent with the soft keyboard's action button
+		field.setText("Meet at the north gate at 5");
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitUntil("my edited comment", () -> rowOf(comments, "Meet at the north gate at 5") >= 0);
 		assertEquals(-1, rowOf(comments, "Meet at the gate at 5"));
 
@@ -68,6 +71,15 @@ public class PlanCommentsTest extends PlacesTestCase {
 		assertTrue(top() instanceof PlanDetailScreen);
 		assertTrue(texts().contains("4 comments"));
 		assertFalse(texts().contains("Meet at the north gate at 5"));
+
+		// the app goes to the background while the comments load, so their answer fails; a comment sent after shows
+		top().getView().findViewById(R.id.plan_detail_see_all_comment_ptv).performClick();
+		controller.pause();
+		waitUntil("the comments' answer", () -> !activity.getProgressDialog().isShowing());
+		controller.resume();
+		ListView unloaded = list(top(), R.id.pull_list_view);
+		enter((EditText) top().getView().findViewById(R.id.edit_comment), "Running late");
+		waitUntil("the comment sent after", () -> rowOf(unloaded, "Running late") >= 0);
 	}
 
 	@Test

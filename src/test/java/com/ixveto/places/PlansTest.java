@@ -47,6 +47,10 @@ public class PlansTest extends PlacesTestCase {
 		String bare = uniqueName("Far south ");
 		server().request("POST", "plans.json", me.token, "plan[name]", bare, "plan[lat]", "-54.80", "plan[lon]", "-68.30",
 				"plan[planed_at]", daysFromNow(3));
+		// another client sent its time with a space: the server takes it, the app can't read its date
+		String loose = uniqueName("Loose time ");
+		server().request("POST", "plans.json", me.token, "plan[name]", loose, "plan[lat]", "21.03", "plan[lon]", "105.85",
+				"plan[planed_at]", daysFromNow(4).replace('T', ' '));
 		logIn(me);
 		openDrawerEntry(8);
 
@@ -68,6 +72,7 @@ public class PlansTest extends PlacesTestCase {
 		ListView myPlans = planList(2);
 		waitUntil("my plans", () -> rowOf(myPlans, mine) >= 0);
 		assertEquals(-1, rowOf(myPlans, theirs));
+		assertTrue(rowOf(myPlans, loose) >= 0);
 		assertEquals(row(mine, "In Hoan Kiem, Hanoi", "Date: " + shownDay(daysFromNow(1)), "1", "spot left"),
 				last(5, rowTexts(myPlans, rowOf(myPlans, mine))));
 

@@ -68,6 +68,17 @@ public class AdjustLocationTest extends ToolsTestCase {
 		assertTrue(text(R.id.adjust_location_address_location_et).startsWith("Eiffel Tower, "));
 		goAndSeeTheMapToolAt("the Eiffel Tower", 48.8584, 2.2945);
 
+		// opened on the Eiffel Tower, a typed address goes though no prediction was chosen
+		openDialog();
+		EditText typed = field(R.id.adjust_location_address_location_et);
+		typed.setText("");
+		for (char c : "Tokyo Tower".toCharArray()) {
+			typed.append(String.valueOf(c));
+		}
+		ListView predictions = (ListView) dialog.getView().findViewById(R.id.dialog_result_lst);
+		waitUntil("the predictions", () -> predictions.getAdapter() != null && predictions.getAdapter().getCount() > 1);
+		goAndSeeTheMapToolAt("Tokyo Tower", 35.6586, 139.7454);
+
 		openDialog();
 		dialog.getView().findViewById(R.id.adjust_location_use_current_location_ptv).performClick();
 		assertEquals(String.valueOf(HANOI_LAT), text(R.id.adjust_location_latitude_et));
@@ -92,6 +103,8 @@ public class AdjustLocationTest extends ToolsTestCase {
 		click(R.id.adjust_location_go_lat_lon_pbt, "Please enter a latitude and a longitude.");
 		field(R.id.adjust_location_latitude_et).setText("95");
 		field(R.id.adjust_location_longitude_et).setText("10");
+		click(R.id.adjust_location_go_lat_lon_pbt, "This location does not exist.");
+		field(R.id.adjust_location_latitude_et).setText("-");
 		click(R.id.adjust_location_go_lat_lon_pbt, "This location does not exist.");
 
 		assertSame(dialog, activity.getSupportFragmentManager().findFragmentByTag(AdjustLocationDialog.class.getName()));
