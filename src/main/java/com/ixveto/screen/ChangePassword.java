@@ -88,7 +88,8 @@ public class ChangePassword extends IxvetoFragment implements View.OnClickListen
 				ChangePassword.this.mActivity.hidenKeyboard(mConfirmPw);
 				ChangePassword.this.mActivity.onBackPressed();
 			} else {
-				ChangePassword.this.mActivity.showPopUp(mResponse);
+				ChangePassword.this.mActivity.showPopUp(ex != null
+						? ChangePassword.this.mActivity.getResources().getString(R.string.connect_error) : mResponse);
 			}
 		}
 	}

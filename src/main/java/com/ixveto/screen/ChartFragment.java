@@ -156,7 +156,7 @@ public class ChartFragment extends IxvetoFragment implements View.OnClickListene
 			}
 			for (int i = 0; i < x.length; i++) {
 				x[i] = i + 0.5;
-				popularity[i] = (dataYMonth[i]/sum)*100;
+				popularity[i] = sum == 0 ? 0 : (dataYMonth[i]/sum)*100;
 			}
 		}else{
 			double sum = 0;
@@ -165,7 +165,7 @@ public class ChartFragment extends IxvetoFragment implements View.OnClickListene
 			}
 			for (int i = 0; i < x.length; i++) {
 				x[i] = i + 0.5;
-				popularity[i] = (dataYTime[i]/sum)*100;
+				popularity[i] = sum == 0 ? 0 : (dataYTime[i]/sum)*100;
 			}
 		}
 		mYAxisMax = generateYAxisMax(popularity);

@@ -509,7 +509,8 @@ public class ClusteringMap extends IxvetoFragment implements ClusterManager.OnCl
 
 	@Override
 	public void onFinish(IxvetoClient client) {
-
+		// also when the answer could not be read
+		mActivity.dismissProgressDialog();
 	}
 
 	@Override

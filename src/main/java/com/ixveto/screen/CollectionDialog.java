@@ -93,8 +93,8 @@ public class CollectionDialog extends DialogFragment implements ResponseListener
 				public void onClick(View v) {
 					if(collectionPhotoListener != null){
 						collectionPhotoListener.onCloseCollection();
-						CollectionDialog.this.dismiss();
 					}
+					CollectionDialog.this.dismiss();
 				}
 			});
 		    listCollectionService = new ListCollectionService(getActivity(), this);

@@ -216,9 +216,10 @@ public class CommentScreen extends IxvetoFragment implements PullToRefreshBase.O
                             view.getParent().requestDisallowInterceptTouchEvent(false);
                             break;
                     }
+                } else {
+                    view.setVerticalScrollBarEnabled(false);
                 }
             }
-            view.setVerticalScrollBarEnabled(false);
             view.performClick();
             return false;
         }

@@ -361,8 +361,10 @@ public class EditProfile extends IxvetoFragment implements View.OnClickListener,
 			mFilePath = mImageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mActivity.dismissProgressDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mActivity.dismissProgressDialog();
 		}
 
 	}
@@ -396,8 +398,10 @@ public class EditProfile extends IxvetoFragment implements View.OnClickListener,
 			mFilePath = mImageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mActivity.dismissProgressDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mActivity.dismissProgressDialog();
 		}
 	}
 

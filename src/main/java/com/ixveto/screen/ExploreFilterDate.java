@@ -116,7 +116,7 @@ public class ExploreFilterDate extends IxvetoFragment implements
         if (mFromDateSelected) {
             mFromDate = dayOfMonth;
             mFromMonth = monthOfYear;
-            mFromCal.set(2014, monthOfYear, dayOfMonth);
+            mFromCal.set(year, monthOfYear, dayOfMonth);
             if (checkValidDate()) {
                 mFromDateValue.setText(DateFormat.format("MMMM/dd", mFromCal
                         .getTime()));
@@ -136,7 +136,7 @@ public class ExploreFilterDate extends IxvetoFragment implements
         } else {
             mToDate = dayOfMonth;
             mToMonth = monthOfYear;
-            mToCal.set(2014, monthOfYear, dayOfMonth);
+            mToCal.set(year, monthOfYear, dayOfMonth);
             if (checkValidDate()) {
                 mToDateValue.setText(DateFormat.format("MMMM/dd", mToCal
                         .getTime()));
@@ -161,10 +161,10 @@ public class ExploreFilterDate extends IxvetoFragment implements
         DatePickerDialog dpd;
 
         // Show date picker and remember last position
-        if (mFromDate != 0 && mFromMonth != 0 && mFromDateSelected) {
+        if (mFromDate != 0 && mFromDateSelected) {
             dpd = new DatePickerDialog(mActivity, this, mCal.get(Calendar.YEAR),
                     mFromMonth, mFromDate);
-        } else if (mToDate != 0 && mToMonth != 0 && !mFromDateSelected) {
+        } else if (mToDate != 0 && !mFromDateSelected) {
             dpd = new DatePickerDialog(mActivity, this, mCal.get(Calendar.YEAR),
                     mToMonth, mToDate);
         } else {
