@@ -28,12 +28,7 @@ public class TodayPhotoTest extends PhotoTestCase {
 		String photo = today.getString("id");
 		String owner = today.getString("owner_id");
 
-		launch();
-		click(R.id.new_signup_login_btn_login);
-		((EditText) activity.findViewById(R.id.intro_login_id_or_email_et)).setText(me.username);
-		((EditText) activity.findViewById(R.id.intro_login_password_et)).setText(me.password);
-		click(R.id.intro_login_btn);
-		waitUntil("the photo of the day", () -> todayPhoto() != null && todayPhoto().getView() != null);
+		logInToThePhotoOfTheDay(me);
 		View dialog = todayPhoto().getView();
 		waitUntil("its photographer", () -> textsIn(dialog).contains(today.optString("owner_username")));
 
@@ -72,12 +67,7 @@ public class TodayPhotoTest extends PhotoTestCase {
 		TestUser me = signUpOnServer("offline");
 		server().setFailing("images/");
 		try {
-			launch();
-			click(R.id.new_signup_login_btn_login);
-			((EditText) activity.findViewById(R.id.intro_login_id_or_email_et)).setText(me.username);
-			((EditText) activity.findViewById(R.id.intro_login_password_et)).setText(me.password);
-			click(R.id.intro_login_btn);
-			waitUntil("the photo of the day", () -> todayPhoto() != null && todayPhoto().getView() != null);
+			logInToThePhotoOfTheDay(me);
 			View dialog = todayPhoto().getView();
 			waitUntil("its photographer and the way in", () -> textsIn(dialog).contains(owner.username)
 					&& dialog.findViewById(R.id.layout_access_home_page).isShown());

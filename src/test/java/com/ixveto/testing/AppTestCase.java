@@ -184,14 +184,19 @@ public abstract class AppTestCase {
 
 	/** Starts the app and logs in through the Login view, then enters the app past the photo of the day. */
 	protected IxvetoActivity logIn(TestUser user) {
+		logInToThePhotoOfTheDay(user);
+		enterApp();
+		return activity;
+	}
+
+	/** Starts the app and logs in through the Login view, until the photo of the day shows. */
+	protected void logInToThePhotoOfTheDay(TestUser user) {
 		launch();
 		click(R.id.new_signup_login_btn_login);
 		((EditText) activity.findViewById(R.id.intro_login_id_or_email_et)).setText(user.username);
 		((EditText) activity.findViewById(R.id.intro_login_password_et)).setText(user.password);
 		click(R.id.intro_login_btn);
 		waitUntil("the photo of the day", () -> todayPhoto() != null && todayPhoto().getView() != null);
-		enterApp();
-		return activity;
 	}
 
 	/** The photo-of-the-day dialog when it is showing, else null. */
