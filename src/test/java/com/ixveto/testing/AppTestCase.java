@@ -9,7 +9,9 @@ import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -298,13 +300,13 @@ public abstract class AppTestCase {
 		float x = view.getWidth() / 2f;
 		float from = view.getHeight() * (up ? 0.8f : 0.2f);
 		float to = view.getHeight() * (up ? 0.05f : 0.95f);
-		long time = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
 		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 20,
-					android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x,
+					from + (to - from) * step / 10, 0));
 		}
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 250, android.view.MotionEvent.ACTION_UP, x, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 250, MotionEvent.ACTION_UP, x, to, 0));
 		idle(500);
 	}
 }
