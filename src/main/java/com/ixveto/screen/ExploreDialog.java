@@ -382,10 +382,7 @@ public class ExploreDialog extends DialogFragment implements
 
 					@Override
 					public void onFinish(GoogleMapsClient client) {
-						lookingUp = false;
-						if (goWhenFound && isAdded()) {
-							go.performClick();
-						}
+						goIfTapped();
 					}
 
 					@Override
@@ -434,10 +431,7 @@ public class ExploreDialog extends DialogFragment implements
 
 					@Override
 					public void onFinish(GoogleMapsClient client) {
-						lookingUp = false;
-						if (goWhenFound && isAdded()) {
-							go.performClick();
-						}
+						goIfTapped();
 					}
 
 					@Override
@@ -448,5 +442,14 @@ public class ExploreDialog extends DialogFragment implements
 				});
 		lookingUp = true;
 		geocodingService.getGeocode(location.getText().toString());
+	}
+
+	/** The lookup has ended: a Go tapped while it ran goes now. */
+	private void goIfTapped() {
+		lookingUp = false;
+		if (goWhenFound && isAdded()) {
+			goWhenFound = false;
+			go.performClick();
+		}
 	}
 }
