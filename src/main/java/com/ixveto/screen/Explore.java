@@ -101,7 +101,7 @@ public class Explore extends IxvetoFragment implements View.OnClickListener,
 
 	@Override
 	public void onSuccess(IxvetoClient client, JSONObject jsonObject) {
-		if (client == mPhotoSpotsService) {
+		if (client == mPhotoSpotsService && mExplorePhotos != null) {
 			if (mPhotoSpotsService.parseJson(jsonObject)) {
 				mPhotos = new ArrayList<Photo>();
 				mPhotos.addAll(mPhotoSpotsService.photos);

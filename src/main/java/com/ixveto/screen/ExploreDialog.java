@@ -337,7 +337,7 @@ public class ExploreDialog extends DialogFragment implements
 
 	@Override
 	public void onSuccess(GoogleMapsClient client, JSONObject jsonObject) {
-		if (client == listPredictionsService) {
+		if (client == listPredictionsService && isAdded()) {
 			if (listPredictionsService.parseJson(jsonObject)) {
 				predictions.clear();
 				predictions.addAll(listPredictionsService.predictions);
