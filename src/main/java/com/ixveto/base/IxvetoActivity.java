@@ -124,8 +124,7 @@ public class IxvetoActivity extends ActionBarActivity implements ImageChooserLis
 		mProgressDialog = new ProgressDialog(this);
 
 		mMenu = new Menu(this, rootView);
-		mCustomActionBar = new CustomActionBar(getSupportActionBar());
-		mCustomActionBar.getMenuBackLayout().setOnClickListener(new View.OnClickListener()
+		getCustomActionBar().getMenuBackLayout().setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -153,6 +152,8 @@ public class IxvetoActivity extends ActionBarActivity implements ImageChooserLis
 		mAnimationListGridView.setmDimensBetween2ItemListView(getResources().getDimensionPixelSize(R.dimen.animation_list_between_items));
 
 		showFragment(new Splash());
+		// at once: screens the system shows again (the screen turned) go before they make their views
+		getSupportFragmentManager().executePendingTransactions();
 
 		// Menu initialised Crittercism with delaySendingAppLoad in non-debuggable builds
 		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)
@@ -659,6 +660,11 @@ public class IxvetoActivity extends ActionBarActivity implements ImageChooserLis
 
 	public CustomActionBar getCustomActionBar()
 	{
+		// made at its first use: screens the system shows again are made in super.onCreate, before the rest
+		if (mCustomActionBar == null)
+		{
+			mCustomActionBar = new CustomActionBar(getSupportActionBar());
+		}
 		return mCustomActionBar;
 	}
 

@@ -1,8 +1,9 @@
 package com.ixveto.object;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class CreatorPlan {
+public class CreatorPlan implements Serializable {
     private String id;
     private String username;
     private String avatar_url;

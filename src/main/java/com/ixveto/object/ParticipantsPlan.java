@@ -1,6 +1,8 @@
 package com.ixveto.object;
 
-public class ParticipantsPlan {
+import java.io.Serializable;
+
+public class ParticipantsPlan implements Serializable {
     private String id;
     private String avatar;
     private String avatar_url;

@@ -2,10 +2,11 @@ package com.ixveto.object;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Plan {
+public class Plan implements Serializable {
     private String id;
     private String user_id;
     private String name;

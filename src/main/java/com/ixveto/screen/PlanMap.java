@@ -117,6 +117,10 @@ public class PlanMap extends IxvetoFragment implements GoogleMap.OnCameraChangeL
 	    mUIHelper.onCreate(savedInstanceState);
 
 		mBundle = savedInstanceState;
+		if (mPlan == null) {
+			// shown again by the system (the screen turned): the plan kept in onSaveInstanceState
+			setPlanDataForMap((Plan) savedInstanceState.getSerializable(Plan.class.getName()));
+		}
 
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         size = new Point();
@@ -499,6 +503,7 @@ public class PlanMap extends IxvetoFragment implements GoogleMap.OnCameraChangeL
 	public void onDestroyView()
 	{
 		super.onDestroyView();
+		h.removeCallbacks(r);
 		containerView = null;
 		mMap = null;
 	}
@@ -513,6 +518,7 @@ public class PlanMap extends IxvetoFragment implements GoogleMap.OnCameraChangeL
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
 	    mUIHelper.onSaveInstanceState(outState);
+	    outState.putSerializable(Plan.class.getName(), mPlan);
 	}
 
 	@Override

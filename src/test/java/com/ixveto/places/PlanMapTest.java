@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.maps.android.SphericalUtil;
 import com.ixveto.app.R;
+import com.ixveto.screen.Home;
 import com.ixveto.screen.PlanDetailScreen;
 import com.ixveto.screen.PlanMap;
 
@@ -83,6 +84,19 @@ public class PlanMapTest extends PlacesTestCase {
 			}
 		}
 		assertTrue("lit part of the disc: " + lit, lit > 0.97 * Math.PI * 150 * 150);
+
+		// seen again and left at once, before its sun and moon lines are drawn
+		openDrawerEntry(3);
+		openDrawerEntry(8);
+		activity.onBackPressed();
+		idle(1000);
+		assertTrue(top() instanceof PlanDetailScreen);
+		// the screen turns on the plan's map: the app starts over at Home
+		top().getView().findViewById(R.id.plan_detail_view_detail_map_rl).performClick();
+		idle(1000);
+		controller.recreate();
+		activity = controller.get();
+		waitUntil("Home", () -> top() instanceof Home);
 	}
 
 	/** The line from the plan's place points to this azimuth (degrees from north), within two degrees. */

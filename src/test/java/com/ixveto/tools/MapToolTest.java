@@ -18,6 +18,7 @@ import com.google.maps.android.SphericalUtil;
 import com.ixveto.app.R;
 import com.ixveto.common.DateTime;
 import com.ixveto.screen.AdjustDateTimeDialog;
+import com.ixveto.screen.Home;
 import com.ixveto.sunmoon.MoonCalc;
 import com.ixveto.sunmoon.MoonEntity;
 import com.ixveto.sunmoon.SunCalc;
@@ -127,6 +128,18 @@ public class MapToolTest extends ToolsTestCase {
 		Polyline sunrise = line(R.color.orange_level0);
 		assertHeading("sunrise on Dec 21", sunriseAzimuth(picked, PARIS_LAT, PARIS_LON), heading(start(sunrise), end(sunrise)));
 		assertSunAt(picked);
+
+		// the screen turns while the dialog shows: the app starts over at Home, the dialog keeps its date and its date row opens
+		activity.getCustomActionBar().getAdjustDateTimeLayout().performClick();
+		idle(200);
+		controller.recreate();
+		activity = controller.get();
+		waitUntil("Home", () -> top() instanceof Home);
+		dialog = (AdjustDateTimeDialog) activity.getSupportFragmentManager().findFragmentByTag(AdjustDateTimeDialog.class.getName());
+		assertEquals("Dec 21, 2026", ((TextView) dialog.getView().findViewById(R.id.adjust_date_time_ptv_date)).getText().toString());
+		dialog.getView().findViewById(R.id.adjust_date_time_rl_1).performClick();
+		idle(200);
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fragTimeDialog"));
 	}
 
 	@Test
