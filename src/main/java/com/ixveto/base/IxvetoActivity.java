@@ -113,15 +113,16 @@ public class IxvetoActivity extends ActionBarActivity implements ImageChooserLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		// made first: screens the system shows again (the screen turned) are made in super.onCreate and use them
+		mIxvetoPreference = new IxvetoPreference(this);
+		mRequestQueue = new RequestQueue();
+		mProgressDialog = new ProgressDialog(this);
+
 		super.onCreate(savedInstanceState);
 
 		View rootView = getLayoutInflater().inflate(R.layout.activity_main, null);
 		setContentView(rootView);
 		mFrameContainer = rootView.findViewById(R.id.frame_container);
-
-		mIxvetoPreference = new IxvetoPreference(this);
-		mRequestQueue = new RequestQueue();
-		mProgressDialog = new ProgressDialog(this);
 
 		mMenu = new Menu(this, rootView);
 		getCustomActionBar().getMenuBackLayout().setOnClickListener(new View.OnClickListener()

@@ -9,6 +9,7 @@ import android.widget.ToggleButton;
 import com.ixveto.app.R;
 import com.ixveto.object.NotificationSettings;
 import com.ixveto.screen.ChangePassword;
+import com.ixveto.screen.Home;
 import com.ixveto.screen.MySettings;
 import com.ixveto.screen.NewSignUpLogin;
 
@@ -91,6 +92,11 @@ public class SettingsTest extends AccountTestCase {
 
 		openNotificationSettings();
 		assertEquals("[true, true, false, true, true, false, false, true]", toggles());
+
+		// the screen turns: the app starts over at Home
+		controller.recreate();
+		activity = controller.get();
+		waitUntil("Home", () -> top() instanceof Home);
 	}
 
 	private void openNotificationSettings() {
