@@ -9,7 +9,6 @@ import android.widget.ToggleButton;
 import com.ixveto.app.R;
 import com.ixveto.object.NotificationSettings;
 import com.ixveto.screen.ChangePassword;
-import com.ixveto.screen.Home;
 import com.ixveto.screen.MySettings;
 import com.ixveto.screen.NewSignUpLogin;
 
@@ -93,10 +92,8 @@ public class SettingsTest extends AccountTestCase {
 		openNotificationSettings();
 		assertEquals("[true, true, false, true, true, false, false, true]", toggles());
 
-		// the screen turns: the app starts over at Home
-		controller.recreate();
-		activity = controller.get();
-		waitUntil("Home", () -> top() instanceof Home);
+		// the screen turns on the notification settings
+		turnTheScreen();
 	}
 
 	private void openNotificationSettings() {

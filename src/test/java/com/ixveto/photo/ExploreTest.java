@@ -25,7 +25,6 @@ import com.ixveto.screen.ExploreFilter;
 import com.ixveto.screen.ExploreFilterDate;
 import com.ixveto.screen.ExploreFilterTime;
 import com.ixveto.screen.ExplorePhotos;
-import com.ixveto.screen.Home;
 import com.ixveto.screen.PhotoSpotsPaging;
 
 import java.util.ArrayList;
@@ -202,9 +201,7 @@ public class ExploreTest extends PhotoTestCase {
 			return activity.getSupportFragmentManager().findFragmentByTag("clusterDialog") != null;
 		});
 		// the screen turns while the grid shows: the app starts over at Home, the grid comes back with its photos
-		controller.recreate();
-		activity = controller.get();
-		waitUntil("Home", () -> top() instanceof Home);
+		turnTheScreen();
 		ClusteringImageGrid grid = (ClusteringImageGrid) activity.getSupportFragmentManager().findFragmentByTag("clusterDialog");
 		ListView rows = (ListView) grid.getView().findViewById(R.id.clustering_list);
 		waitUntil("the grid's rows", () -> rows.getChildCount() == 2);

@@ -26,7 +26,6 @@ import com.ixveto.base.ImagesPagerActivity;
 import com.ixveto.screen.CollectionDialog;
 import com.ixveto.screen.DiscoverNewPhotos;
 import com.ixveto.screen.Feeds;
-import com.ixveto.screen.Home;
 import com.ixveto.screen.PhotoSpot;
 import com.ixveto.screen.Uploadnew;
 import com.squareup.picasso.Picasso;
@@ -96,9 +95,7 @@ public class PhotoActionsTest extends PhotoTestCase {
 		// the screen turns while the dialog shows: the app starts over at Home and the dialog, which has no one
 		// to hand a new collection to any more, stays up on Create
 		tapActionBar(activity.getCustomActionBar().getRightBtnCollect());
-		controller.recreate();
-		activity = controller.get();
-		waitUntil("Home", () -> top() instanceof Home);
+		turnTheScreen();
 		CollectionDialog turned = (CollectionDialog) activity.getSupportFragmentManager()
 				.findFragmentByTag(CollectionDialog.class.getName());
 		((EditText) turned.getView().findViewById(R.id.edit_title_folder)).setText("Capes");

@@ -13,7 +13,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.maps.android.SphericalUtil;
 import com.ixveto.app.R;
-import com.ixveto.screen.Home;
 import com.ixveto.screen.PlanDetailScreen;
 import com.ixveto.screen.PlanMap;
 
@@ -94,9 +93,7 @@ public class PlanMapTest extends PlacesTestCase {
 		// the screen turns on the plan's map: the app starts over at Home
 		top().getView().findViewById(R.id.plan_detail_view_detail_map_rl).performClick();
 		idle(1000);
-		controller.recreate();
-		activity = controller.get();
-		waitUntil("Home", () -> top() instanceof Home);
+		turnTheScreen();
 	}
 
 	/** The line from the plan's place points to this azimuth (degrees from north), within two degrees. */

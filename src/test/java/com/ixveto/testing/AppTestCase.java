@@ -212,6 +212,13 @@ public abstract class AppTestCase {
 		waitUntil("Home", () -> top() instanceof Home && todayPhoto() == null);
 	}
 
+	/** The screen turns: the system makes the activity again, and the app starts over at Home. */
+	protected void turnTheScreen() {
+		controller.recreate();
+		activity = controller.get();
+		waitUntil("Home", () -> top() instanceof Home);
+	}
+
 	/** Chooses an entry of the drawer menu (1 = the user .. 9 = settings; 0 is its header). */
 	protected void openDrawerEntry(int entry) {
 		ListView list = activity.getMenu().getDrawerList();

@@ -18,7 +18,6 @@ import com.google.maps.android.SphericalUtil;
 import com.ixveto.app.R;
 import com.ixveto.common.DateTime;
 import com.ixveto.screen.AdjustDateTimeDialog;
-import com.ixveto.screen.Home;
 import com.ixveto.sunmoon.MoonCalc;
 import com.ixveto.sunmoon.MoonEntity;
 import com.ixveto.sunmoon.SunCalc;
@@ -132,9 +131,7 @@ public class MapToolTest extends ToolsTestCase {
 		// the screen turns while the dialog shows: the app starts over at Home, the dialog keeps its date and its date row opens
 		activity.getCustomActionBar().getAdjustDateTimeLayout().performClick();
 		idle(200);
-		controller.recreate();
-		activity = controller.get();
-		waitUntil("Home", () -> top() instanceof Home);
+		turnTheScreen();
 		dialog = (AdjustDateTimeDialog) activity.getSupportFragmentManager().findFragmentByTag(AdjustDateTimeDialog.class.getName());
 		assertEquals("Dec 21, 2026", ((TextView) dialog.getView().findViewById(R.id.adjust_date_time_ptv_date)).getText().toString());
 		dialog.getView().findViewById(R.id.adjust_date_time_rl_1).performClick();
