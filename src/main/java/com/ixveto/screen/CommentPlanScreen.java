@@ -89,9 +89,11 @@ public class CommentPlanScreen extends IxvetoFragment implements ResponseListene
             boolean isPlan, boolean isJoin,
             PlanDetailScreen.OnChangeComment onChangeComment) {
         CommentPlanScreen commentPlanScreen = new CommentPlanScreen();
-        commentPlanScreen.mPlanIdOrPhotoId = planIdOrPhotoId;
-        commentPlanScreen.mIsPlan = isPlan;
-        commentPlanScreen.mIsJoin = isJoin;
+        Bundle bundle = new Bundle();
+        bundle.putString("planIdOrPhotoId", planIdOrPhotoId);
+        bundle.putBoolean("isPlan", isPlan);
+        bundle.putBoolean("isJoin", isJoin);
+        commentPlanScreen.setArguments(bundle);
         commentPlanScreen.mOnChangeCommentListener = onChangeComment;
         return commentPlanScreen;
     }
@@ -103,6 +105,10 @@ public class CommentPlanScreen extends IxvetoFragment implements ResponseListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // kept in the arguments: the system makes the screen again after a turn
+        mPlanIdOrPhotoId = getArguments().getString("planIdOrPhotoId");
+        mIsPlan = getArguments().getBoolean("isPlan");
+        mIsJoin = getArguments().getBoolean("isJoin");
         if (containerView == null) {
 
             // Get the controls for this screen

@@ -80,6 +80,11 @@ public class PlanCommentsTest extends PlacesTestCase {
 		ListView unloaded = list(top(), R.id.pull_list_view);
 		enter((EditText) top().getView().findViewById(R.id.edit_comment), "Running late");
 		waitUntil("the comment sent after", () -> rowOf(unloaded, "Running late") >= 0);
+
+		// the screen turns on the comments: the app starts over at Home, with no error over it
+		turnTheScreen();
+		idle(1000);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
