@@ -238,9 +238,9 @@ public class Menu {
      */
     public void resetMenu() {
         // Set index for default tab menu is HOME
-        mAdapter.setSelectedIndex(2);
-        mDrawerList.setItemChecked(3, true);
-        mDrawerList.setSelection(3);
+        mAdapter.setSelectedIndex(BTN_HOME - 1);
+        mDrawerList.setItemChecked(BTN_HOME, true);
+        mDrawerList.setSelection(BTN_HOME);
     }
 
     /**

@@ -24,6 +24,7 @@ import com.ixveto.app.R;
 import com.ixveto.base.IxvetoActivity;
 import com.ixveto.common.CheckObject;
 import com.ixveto.common.JsonPaser;
+import com.ixveto.common.Menu;
 import com.ixveto.googleanalytics.GAUtil;
 import com.ixveto.multithread.RequestUI;
 import com.ixveto.network.ApiManager;
@@ -265,8 +266,8 @@ public class Login extends RelativeLayout implements View.OnClickListener {
 				
 			}
 			
-			mActivity.getMenu().getDrawerList().setItemChecked(3, true);
-			mActivity.getMenu().getDrawerList().setSelection(3);
+			mActivity.getMenu().getDrawerList().setItemChecked(Menu.BTN_HOME, true);
+			mActivity.getMenu().getDrawerList().setSelection(Menu.BTN_HOME);
 			mActivity.getMenu().resetMenu();
 			mActivity.getMenu().setCountUnRead(countUnRead);
 			mActivity.getIxvetoPreference().getEditor().putString("count unread", countUnRead + "").commit();
@@ -275,7 +276,7 @@ public class Login extends RelativeLayout implements View.OnClickListener {
 				mSignUpOrLoginInterface.onGetTodayPhoto();
 			} else {
 				
-				mActivity.getMenu().onMenuSelected(3);
+				mActivity.getMenu().onMenuSelected(Menu.BTN_HOME);
 				
 				Photo photoStored = Photo.getPhotoCachedWithKey(mActivity, "upload");
 				if (photoStored != null) {

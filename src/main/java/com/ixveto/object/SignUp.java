@@ -26,6 +26,7 @@ import com.ixveto.app.R;
 import com.ixveto.base.IxvetoActivity;
 import com.ixveto.common.CheckObject;
 import com.ixveto.common.JsonPaser;
+import com.ixveto.common.Menu;
 import com.ixveto.googleanalytics.GAUtil;
 import com.ixveto.multithread.RequestUI;
 import com.ixveto.network.ApiManager;
@@ -329,7 +330,7 @@ public class SignUp extends RelativeLayout implements View.OnClickListener, View
                     	mSignUpOrLoginInterface.onGetTodayPhoto();
                     }
                     else {
-                    	mActivity.getMenu().onMenuSelected(3);
+                    	mActivity.getMenu().onMenuSelected(Menu.BTN_HOME);
                     	mActivity.dismissProgressDialog();
                     	finishSignUpWithFb();
                     }
@@ -537,14 +538,14 @@ public class SignUp extends RelativeLayout implements View.OnClickListener, View
                     JsonPaser js = new JsonPaser(mActivity);
                     boolean checkSessions = js.sessionsData(mSignUpResponse);
                     if (checkSessions) {
-                        mActivity.getMenu().getDrawerList().setItemChecked(3, true);
-                        mActivity.getMenu().getDrawerList().setSelection(3);
+                        mActivity.getMenu().getDrawerList().setItemChecked(Menu.BTN_HOME, true);
+                        mActivity.getMenu().getDrawerList().setSelection(Menu.BTN_HOME);
                         mPreferencesEditorForSignUP.clear().commit();
                         if (Util.checkShowTodayPhoto(mActivity)) {
                         	mSignUpOrLoginInterface.onGetTodayPhoto();
                         }
                         else {
-                        	mActivity.getMenu().onMenuSelected(3);
+                        	mActivity.getMenu().onMenuSelected(Menu.BTN_HOME);
                         }
                     } else {
                         mActivity.showPopUp(js.errorDescriptions);

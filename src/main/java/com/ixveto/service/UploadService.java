@@ -23,7 +23,7 @@ public class UploadService extends IxvetoClient {
 	}
 	
 	public void uploadPhoto(final Photo photo, final Session session) {
-		SharedPreferences settings = context.getSharedPreferences("IxvetoPrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("IxvetoPrefs", Context.MODE_PRIVATE);
 		photo.setId(settings.getString("public_id", ""));
 		if(photo.isFb_share() && session != null && session.isOpened()) {
 			Bundle params = new Bundle();
