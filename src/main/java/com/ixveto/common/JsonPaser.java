@@ -146,8 +146,8 @@ public class JsonPaser {
         List<PSDLUser> listUserLikedAPhoto = new ArrayList<PSDLUser>();
 
         try {
-            JSONObject jObject1 = new JSONObject(json);
-            JSONArray jArrayUser = jObject1.optJSONArray("users");
+            JSONObject jObject = new JSONObject(json);
+            JSONArray jArrayUser = jObject.optJSONArray("users");
             
             if(jArrayUser != null) {
                 for(int i=0; i<jArrayUser.length();i++){

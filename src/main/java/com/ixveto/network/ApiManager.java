@@ -309,8 +309,8 @@ public class ApiManager {
         psdlUser = null;
         psdlUser = PSDLUser.get(shlFrgAtv);
         if (psdlUser.getId() != null && psdlUser.getId().length() > 0) {
-            boolean isSignBuild = (0 != (shlFrgAtv.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-            if (!isSignBuild)
+            boolean isDebuggable = (0 != (shlFrgAtv.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
+            if (!isDebuggable)
                 Crittercism.setUsername(psdlUser.getId());
             mResponse = requestHTTP(METHOD_GET, "unread_news.json", GROUP_USERS + psdlUser.getId() + "/", null, null);
         } else return null;

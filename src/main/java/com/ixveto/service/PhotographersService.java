@@ -94,11 +94,11 @@ public class PhotographersService extends IxvetoClient {
 			}
 
 			if (!jsonObject.isNull("users")) {
-				Type planListType = new TypeToken<ArrayList<PSDLUser>>() {
+				Type userListType = new TypeToken<ArrayList<PSDLUser>>() {
 				}.getType();
 				JSONArray jArrUsers = jsonObject.getJSONArray("users");
 				users = (List<PSDLUser>) gson.fromJson(jArrUsers.toString(),
-						planListType);
+						userListType);
 			}
 
 			if (!jsonObject.isNull("total_pages")) {

@@ -38,11 +38,11 @@ public class SpotIdService extends IxvetoClient {
 			if (!jsonObject.isNull("photos")) {
 				if (jsonObject.getJSONArray("photos").length() > 0) {
 
-					Type planListType = new TypeToken<ArrayList<Photo>>() {
+					Type photoListType = new TypeToken<ArrayList<Photo>>() {
 					}.getType();
 					JSONArray jArrPhotos = jsonObject.getJSONArray("photos");
 					mPhotos = (List<Photo>) gson.fromJson(jArrPhotos.toString(),
-							planListType);
+							photoListType);
 					mFirstPhoto = gson.fromJson(jsonObject
 							.getJSONArray("photos").get(0).toString(),
 							Photo.class);
