@@ -23,7 +23,6 @@ import com.ixveto.object.WeatherListItem;
 import com.ixveto.sunmoon.MoonDrawer;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 
 public class WeatherListAdapter extends BaseAdapter {
@@ -96,9 +95,9 @@ public class WeatherListAdapter extends BaseAdapter {
 	private void setSunMoonRiseSet(View listItem, int position){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 		TextView textField = (TextView) listItem.findViewById(R.id.sunrise_textview);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getSunRise().get(0)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getSunRise().get(0).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.sunset_textview);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getSunSet().get(1)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getSunSet().get(1).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.moonrise_textview);
 		String date = simpleDateFormat.format(mWeatherListItemList.get(position).getMoonRise());
 		textField.setText(date);
@@ -110,21 +109,21 @@ public class WeatherListAdapter extends BaseAdapter {
 	private void setMagicHours(View listItem, int position){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 		TextView textField = (TextView) listItem.findViewById(R.id.blue_hour_morning_start);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getBlueHourMorning().get(0)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getBlueHourMorning().get(0).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.blue_hour_morning_end);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getBlueHourMorning().get(1)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getBlueHourMorning().get(1).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.golden_hour_morning_start);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getGoldenHourMorning().get(0)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getGoldenHourMorning().get(0).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.golden_hour_morning_end);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getGoldenHourMorning().get(1)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getGoldenHourMorning().get(1).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.golden_hour_evening_start);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getGoldenHourEvening().get(0)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getGoldenHourEvening().get(0).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.golden_hour_evening_end);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getGoldenHourEvening().get(1)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getGoldenHourEvening().get(1).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.blue_hour_evening_start);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getBlueHourEvening().get(0)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getBlueHourEvening().get(0).getTime()));
 		textField = (TextView) listItem.findViewById(R.id.blue_hour_evening_end);
-		textField.setText(simpleDateFormat.format(((Calendar) mWeatherListItemList.get(position).getBlueHourEvening().get(1)).getTime()));
+		textField.setText(simpleDateFormat.format(mWeatherListItemList.get(position).getBlueHourEvening().get(1).getTime()));
 	}
 
 	private void displayDate(View listItem, int position) {
