@@ -15,6 +15,7 @@ import com.ixveto.common.SubImageViewSquare;
 import com.ixveto.interfaces.IPhotoListener;
 import com.ixveto.object.Photo;
 import com.ixveto.picasso.PicassoHelper;
+import com.ixveto.screen.AnimationListGridView;
 import com.ixveto.service.IxvetoClient;
 import com.ixveto.service.ResponseListener;
 import com.ixveto.service.SpotIdService;
@@ -169,7 +170,7 @@ public class FakeGridViewAdapter extends BaseAdapter implements ResponseListener
                 @Override
                 public void onClick(View view) {
                     if (isEnable && mPhotoListener != null && mListPhotos.get(position * 3).getSpot_id() > 0) {
-                        mActivity.getmAnimationListGridView().zoomOutImageFromThumb(1, mThumbImageViews,
+                        mActivity.getmAnimationListGridView().zoomOutImageFromThumb(AnimationListGridView.GRID_VIEW, mThumbImageViews,
                                 holder.imgThumb[0].getDrawable(),
                                 mPhotoListener,
                                 mListPhotos,
@@ -205,7 +206,7 @@ public class FakeGridViewAdapter extends BaseAdapter implements ResponseListener
                 @Override
                 public void onClick(View view) {
                     if (isEnable && mPhotoListener != null && mListPhotos.get(position * 3 + 1).getSpot_id() > 0) {
-                        mActivity.getmAnimationListGridView().zoomOutImageFromThumb(1, mThumbImageViews,
+                        mActivity.getmAnimationListGridView().zoomOutImageFromThumb(AnimationListGridView.GRID_VIEW, mThumbImageViews,
                                 holder.imgThumb[1].getDrawable(),
                                 mPhotoListener,
                                 mListPhotos,
@@ -241,7 +242,7 @@ public class FakeGridViewAdapter extends BaseAdapter implements ResponseListener
                 @Override
                 public void onClick(View view) {
                     if (isEnable && mPhotoListener != null && mListPhotos.get(position * 3 + 2).getSpot_id() > 0) {
-                        mActivity.getmAnimationListGridView().zoomOutImageFromThumb(1, mThumbImageViews,
+                        mActivity.getmAnimationListGridView().zoomOutImageFromThumb(AnimationListGridView.GRID_VIEW, mThumbImageViews,
                                 holder.imgThumb[2].getDrawable(),
                                 mPhotoListener,
                                 mListPhotos,

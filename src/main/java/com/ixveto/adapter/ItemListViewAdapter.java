@@ -27,6 +27,7 @@ import com.ixveto.object.Owner;
 import com.ixveto.object.Photo;
 import com.ixveto.picasso.PicassoHelper;
 import com.ixveto.picasso.RoundedImageView;
+import com.ixveto.screen.AnimationListGridView;
 import com.ixveto.screen.BaseListGridFragment;
 import com.ixveto.screen.CollectionDialog;
 import com.ixveto.screen.PhotoSpotOfUser;
@@ -282,7 +283,7 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
             @Override
             public void onClick(View view) {
                 if (isEnable && photoListener != null && photo.getSpot_id() > 0) {
-                    mActivity.getmAnimationListGridView().zoomOutImageFromThumb(2, mThumbImageViews, finalHolder.imgPhoto.getDrawable(), photoListener, mArrayPhoto, position);
+                    mActivity.getmAnimationListGridView().zoomOutImageFromThumb(AnimationListGridView.LIST_VIEW, mThumbImageViews, finalHolder.imgPhoto.getDrawable(), photoListener, mArrayPhoto, position);
                 }
             }
         });
