@@ -18,6 +18,7 @@ import com.ixveto.apprate.AppRate;
 import com.ixveto.base.IxvetoActivity;
 import com.ixveto.common.CheckObject;
 import com.ixveto.common.PTextView;
+import com.ixveto.googleanalytics.GAConstants;
 import com.ixveto.googleanalytics.GAUtil;
 import com.ixveto.interfaces.IPhotoListener;
 import com.ixveto.multithread.RequestUI;
@@ -372,7 +373,7 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
                 @Override
                 public void onClick(View v) {
                     if (photo.getSpot_id() > 0) {
-                        GAUtil.sendLikeEvent(mActivity, "Photo List Swipe");
+                        GAUtil.sendLikeEvent(mActivity, GAConstants.PHOTO_LIST_SWIPE);
                         LikeOrUnlikeRequest likeRequest = new LikeOrUnlikeRequest(mActivity, position, finalHolder.btnLike);
                         mActivity.getRequestQueue().addRequest(likeRequest);
                     }
