@@ -3,6 +3,7 @@ package com.crashlytics.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Resources;
+import android.text.util.Linkify;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ final class p implements Runnable {
         float density = resources.getDisplayMetrics().density;
         int _pad5 = Crashlytics.access$5600(b, density, 5);
         TextView textview = new TextView(c);
-        textview.setAutoLinkMask(15);
+        textview.setAutoLinkMask(Linkify.ALL);
         textview.setText(d.b());
         textview.setTextAppearance(c, android.R.style.TextAppearance_Medium);
         textview.setPadding(_pad5, _pad5, _pad5, _pad5);
