@@ -84,7 +84,7 @@ final class Views {
 		return Math.min(1000, Math.max(1, request.intParam("per", fallback)));
 	}
 
-	/** One page of the list under "key", with page, total_pages and total_count (api.md 2.4). */
+	/** One page of the list under "key", with page, total_pages and total_count. */
 	static <T> JsonObject paged(IxvetoServer.Request request, List<T> all, String key, Function<T, ? extends JsonElement> render) {
 		return paged(request, all, key, render, per(request, PER_PAGE));
 	}
