@@ -18,6 +18,7 @@ import com.ixveto.apprate.AppRate;
 import com.ixveto.base.IxvetoActivity;
 import com.ixveto.common.CheckObject;
 import com.ixveto.common.PTextView;
+import com.ixveto.googleanalytics.GAConstants;
 import com.ixveto.googleanalytics.GAUtil;
 import com.ixveto.interfaces.IPhotoListener;
 import com.ixveto.multithread.RequestUI;
@@ -27,6 +28,7 @@ import com.ixveto.object.Owner;
 import com.ixveto.object.Photo;
 import com.ixveto.picasso.PicassoHelper;
 import com.ixveto.picasso.RoundedImageView;
+import com.ixveto.screen.AnimationListGridView;
 import com.ixveto.screen.BaseListGridFragment;
 import com.ixveto.screen.CollectionDialog;
 import com.ixveto.screen.PhotoSpotOfUser;
@@ -282,7 +284,7 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
             @Override
             public void onClick(View view) {
                 if (isEnable && photoListener != null && photo.getSpot_id() > 0) {
-                    mActivity.getmAnimationListGridView().zoomOutImageFromThumb(2, mThumbImageViews, finalHolder.imgPhoto.getDrawable(), photoListener, mArrayPhoto, position);
+                    mActivity.getmAnimationListGridView().zoomOutImageFromThumb(AnimationListGridView.LIST_VIEW, mThumbImageViews, finalHolder.imgPhoto.getDrawable(), photoListener, mArrayPhoto, position);
                 }
             }
         });
@@ -371,7 +373,7 @@ public class ItemListViewAdapter extends BaseAdapter implements ResponseListener
                 @Override
                 public void onClick(View v) {
                     if (photo.getSpot_id() > 0) {
-                        GAUtil.sendLikeEvent(mActivity, "Photo List Swipe");
+                        GAUtil.sendLikeEvent(mActivity, GAConstants.PHOTO_LIST_SWIPE);
                         LikeOrUnlikeRequest likeRequest = new LikeOrUnlikeRequest(mActivity, position, finalHolder.btnLike);
                         mActivity.getRequestQueue().addRequest(likeRequest);
                     }
