@@ -133,7 +133,7 @@ public class ChartFragment extends IxvetoFragment implements View.OnClickListene
 	}
 	
 	private void updateTextView(){
-		if(mode == 0){
+		if(mode == MONTH_MODE){
 			mTxtMonth.setTextColor(getResources().getColor(R.color.black));
 			mTxtMonth.setPaintFlags(0);
 			mTxtTime.setTextColor(getResources().getColor(R.color.color_font_common));
@@ -287,11 +287,11 @@ public class ChartFragment extends IxvetoFragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mont_chart:
-			mode = 0;
+			mode = MONTH_MODE;
 			setDataMonth(mode,12);
 			break;
 		case R.id.time_chart:
-			mode = 1;
+			mode = TIME_MODE;
 			setDataTime(mode,24);
 			break;
 		default:

@@ -48,7 +48,7 @@ public class Follower extends BaseUserList {
     public void onSuccess(IxvetoClient client, JSONObject result) {
         super.onSuccess(client, result);
         if(mUserListener != null){
-            mUserListener.onChangeText(2, getString(R.string.user_follower_tab) + "\n" + totalCount);
+            mUserListener.onChangeText(Users.TAB_FOLLOWERS, getString(R.string.user_follower_tab) + "\n" + totalCount);
         }
     }
 
@@ -56,7 +56,7 @@ public class Follower extends BaseUserList {
     public void onFailure(IxvetoClient client, JSONObject result) {
         super.onFailure(client, result);
         if(mUserListener != null){
-            mUserListener.onChangeText(2, getString(R.string.user_follower_tab) + "\n" + totalCount);
+            mUserListener.onChangeText(Users.TAB_FOLLOWERS, getString(R.string.user_follower_tab) + "\n" + totalCount);
         }
     }
 

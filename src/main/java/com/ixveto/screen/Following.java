@@ -44,7 +44,7 @@ public class Following extends BaseUserList {
     public void onSuccess(IxvetoClient client, JSONObject result) {
         super.onSuccess(client, result);
         if(mUserListener != null){
-            mUserListener.onChangeText(3, getString(R.string.user_following_tab) + "\n" + totalCount);
+            mUserListener.onChangeText(Users.TAB_FOLLOWINGS, getString(R.string.user_following_tab) + "\n" + totalCount);
         }
     }
 
@@ -52,7 +52,7 @@ public class Following extends BaseUserList {
     public void onFailure(IxvetoClient client, JSONObject result) {
         super.onFailure(client, result);
         if(mUserListener != null){
-            mUserListener.onChangeText(3, getString(R.string.user_following_tab) + "\n" + totalCount);
+            mUserListener.onChangeText(Users.TAB_FOLLOWINGS, getString(R.string.user_following_tab) + "\n" + totalCount);
         }
     }
 

@@ -198,21 +198,21 @@ public class Home extends IxvetoFragment implements ActionBar.TabListener,
 
     @Override
     public void onChangeTab(int positionTab, boolean isTop100User) {
-        if (positionTab == 0){
-            getFragmentManager().beginTransaction().remove(mListFragments.get(0)).commit();
-            mListFragments.remove(0);
+        if (positionTab == TAB_FEEDS){
+            getFragmentManager().beginTransaction().remove(mListFragments.get(TAB_FEEDS)).commit();
+            mListFragments.remove(TAB_FEEDS);
             if(isTop100User){
                 mListFragments.add(positionTab, Feeds.newInstance(this));
             }else{
-                mListFragments.add(0, Top100Users.newInstance(this, positionTab));
+                mListFragments.add(TAB_FEEDS, Top100Users.newInstance(this, positionTab));
             }
-        }else if(positionTab == 1){
-            getFragmentManager().beginTransaction().remove(mListFragments.get(1)).commit();
-            mListFragments.remove(1);
+        }else if(positionTab == TAB_ACTIVITIES){
+            getFragmentManager().beginTransaction().remove(mListFragments.get(TAB_ACTIVITIES)).commit();
+            mListFragments.remove(TAB_ACTIVITIES);
             if(isTop100User){
                 mListFragments.add(positionTab, Activities.newInstance(this));
             }else{
-                mListFragments.add(1, Top100Users.newInstance(this, positionTab));
+                mListFragments.add(TAB_ACTIVITIES, Top100Users.newInstance(this, positionTab));
             }
         }
 
