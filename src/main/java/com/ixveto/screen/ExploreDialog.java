@@ -1,6 +1,7 @@
 package com.ixveto.screen;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -97,7 +98,7 @@ public class ExploreDialog extends DialogFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().getAttributes().gravity = Gravity.TOP;
 		getDialog().getWindow().setWindowAnimations(R.style.DialogAnimationTranslateTopBotton);
 		

@@ -124,7 +124,7 @@ public class ImagePagerDialog extends DialogFragment implements ViewPager.OnPage
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (onImagePagerListener != null && state == 0) {
+		if (onImagePagerListener != null && state == ViewPager.SCROLL_STATE_IDLE) {
 			onImagePagerListener.onBack(mCurrentPosition);
 		}
 	}
