@@ -25,6 +25,7 @@ import com.ixveto.common.PButton;
 import com.ixveto.common.PEditText;
 import com.ixveto.common.PTextView;
 import com.ixveto.googleanalytics.GAUtil;
+import com.ixveto.imagechooser.ChooserType;
 import com.ixveto.imagechooser.ChosenImage;
 import com.ixveto.imagechooser.ImageChooserListener;
 import com.ixveto.imagechooser.ImageChooserManager;
@@ -352,9 +353,8 @@ public class EditProfile extends IxvetoFragment implements View.OnClickListener,
 	}
 
 	private void chooseImage() {
-		// 291: pick picture from gallery
-		chooserType = 291;
-		mImageChooserManager = new ImageChooserManager(this, 291, "Ixveto", true);
+		chooserType = ChooserType.PICK_FROM_FILE;
+		mImageChooserManager = new ImageChooserManager(this, ChooserType.PICK_FROM_FILE, "Ixveto", true);
 		mImageChooserManager.setImageChooserListener(this);
 		try {
 			mActivity.showProgressDialog(mActivity.getResources().getString(R.string.loading));
@@ -372,7 +372,7 @@ public class EditProfile extends IxvetoFragment implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+		if (resultCode == Activity.RESULT_OK && (requestCode == ChooserType.PICK_FROM_FILE || requestCode == ChooserType.PICK_FROM_CAMERA)) {
 			if (mImageChooserManager == null) {
 				reinitializeImageChooser();
 			}
@@ -389,9 +389,8 @@ public class EditProfile extends IxvetoFragment implements View.OnClickListener,
 	}
 
 	private void takePicture() {
-		// 294: capture picture with the camera
-		chooserType = 294;
-		mImageChooserManager = new ImageChooserManager(this, 294, "Ixveto", false);
+		chooserType = ChooserType.PICK_FROM_CAMERA;
+		mImageChooserManager = new ImageChooserManager(this, ChooserType.PICK_FROM_CAMERA, "Ixveto", false);
 		mImageChooserManager.setImageChooserListener(this);
 		try {
 			mActivity.showProgressDialog(mActivity.getResources().getString(R.string.loading));
