@@ -217,8 +217,8 @@ public class Explore extends IxvetoFragment implements View.OnClickListener,
 				getCurrentLocation();
 			}else {
 				Bundle bundle = new Bundle();
-				bundle.putString("query", mQueryString);
-				bundle.putBoolean("header", mNeedShowHint);
+				bundle.putString(ExplorePhotos.QUERY, mQueryString);
+				bundle.putBoolean(ExplorePhotos.NEED_ADD_HEADER, mNeedShowHint);
 				bundle.putSerializable(PlaceLocation.class.getName(),
 						mPlaceLocation);
 				bundle.putSerializable(Filter.class.getName(), mFilter);
