@@ -249,7 +249,7 @@ public class BasePlanList extends IxvetoFragment implements ResponseListener, Pu
 				String temp = null, tempPlanedAt = null;
 				
 				for (int i = 0; i < mPlans.size(); i++) {
-					Plan plan = (Plan) mPlans.get(i);
+					Plan plan = mPlans.get(i);
 					tempPlanedAt = getPlanedAt(plan);
 					// a plan whose date can't be read opens no section of its own
 					if(tempPlanedAt != null && !tempPlanedAt.equals(temp)) {

@@ -466,9 +466,9 @@ public class ClusteringMap extends IxvetoFragment implements ClusterManager.OnCl
 			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds.build(), PADDING);
 			mMapView.getMap().animateCamera(cu);
 			if (mBeforeZoom == mMapView.getMap().getCameraPosition().zoom) {
-				mMapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), mBeforeZoom + Float.valueOf(0.5f)));
+				mMapView.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), mBeforeZoom + 0.5f));
 			}
-			mBeforeZoom = Float.valueOf(mMapView.getMap().getCameraPosition().zoom);
+			mBeforeZoom = mMapView.getMap().getCameraPosition().zoom;
 		}
 
 		return true;
