@@ -226,9 +226,8 @@ public class ExploreFilterDate extends IxvetoFragment implements
     }
 
     public int getDays(Calendar cal) {
-        int getDays = ((cal.get(Calendar.MONTH) + 1)
+        return ((cal.get(Calendar.MONTH) + 1)
                 * 31 + cal.get(Calendar.DAY_OF_MONTH));
-        return getDays;
     }
 
     // auxiliary functions for listeners

@@ -206,8 +206,7 @@ public class ExploreFilterTime extends IxvetoFragment implements
     }
 
     public int getMinutes(Calendar cal) {
-        int getMinutes = (cal.get(Calendar.HOUR_OF_DAY) * 60) + cal.get(Calendar.MINUTE);
-        return getMinutes;
+        return (cal.get(Calendar.HOUR_OF_DAY) * 60) + cal.get(Calendar.MINUTE);
 
     }
 
