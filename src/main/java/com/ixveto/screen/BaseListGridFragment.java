@@ -267,9 +267,9 @@ public class BaseListGridFragment extends IxvetoFragment implements
 	}
 
 	@Override
-	public void onClick(List<Photo> mListView, SparseArray<ImageView> mThumbImageViews, int pos, int modeView, Rect startBounds, Rect finalBounds, float startScaleFinal) {
+	public void onClick(List<Photo> photos, SparseArray<ImageView> mThumbImageViews, int pos, int modeView, Rect startBounds, Rect finalBounds, float startScaleFinal) {
 		PhotoSpotsPaging photoSpotsPaging = new PhotoSpotsPaging();
-		photoSpotsPaging.setPhotos(mListView,pos);
+		photoSpotsPaging.setPhotos(photos,pos);
 		photoSpotsPaging.setmStartBounds(startBounds);
 		photoSpotsPaging.setmStartScaleFinal(startScaleFinal);
 		photoSpotsPaging.setmFinalBounds(finalBounds);

@@ -71,13 +71,13 @@ public class DatePickerDialog extends DialogFragment {
      * @return DatePickerDialog
      */
     public static DatePickerDialog newInstance(CharSequence charSequence, Date initDate) {
-        DatePickerDialog timePickerDialog = new DatePickerDialog();
+        DatePickerDialog datePickerDialog = new DatePickerDialog();
         Bundle mBundle = new Bundle();
         mBundle.putCharSequence(KEY_DIALOG_TITLE, charSequence);
         mBundle.putSerializable(KEY_INIT_DATE, initDate);
 
-        timePickerDialog.setArguments(mBundle);
-        return timePickerDialog;
+        datePickerDialog.setArguments(mBundle);
+        return datePickerDialog;
     }
 
     @Override

@@ -189,8 +189,8 @@ public class ExploreFilterDate extends IxvetoFragment implements
                                 || "mYearSpinner".equals(datePickerField
                                 .getName())) {
                             datePickerField.setAccessible(true);
-                            Object dayPicker = datePickerField.get(datePicker);
-                            ((View) dayPicker).setVisibility(View.GONE);
+                            Object yearPicker = datePickerField.get(datePicker);
+                            ((View) yearPicker).setVisibility(View.GONE);
                         }
                     }
                 }
