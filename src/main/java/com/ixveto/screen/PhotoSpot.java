@@ -3,6 +3,7 @@ package com.ixveto.screen;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -249,7 +250,7 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
     }
 
     private void initViewTipsPhoto() {
-        ((PTextView) containerView.findViewById(R.id.txt_show_tip)).setPaintFlags(8);
+        ((PTextView) containerView.findViewById(R.id.txt_show_tip)).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         showTipLayout1 = (LinearLayout) containerView.findViewById(R.id.photo_spot_show_tip_rl_1);
         showTipLayout2 = (LinearLayout) containerView.findViewById(R.id.photo_spot_show_tip_ll_2);
         llShowTipBack = (LinearLayout) containerView.findViewById(R.id.photo_spot_show_tip_back_ll);
@@ -269,7 +270,7 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
         avatarLandmark = (RoundedImageView) containerView.findViewById(R.id.img_avatar_landmark);
         txtLandmarkName = (PTextView) containerView.findViewById(R.id.txt_tile_landmark);
         txtPhotoPerUser = (PTextView) containerView.findViewById(R.id.txt_photo_per_users);
-        txtLandmarkName.setPaintFlags(8);
+        txtLandmarkName.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
     private void initViewExifPhoto() {
@@ -290,8 +291,8 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
     }
 
     private void initViewLikerCollecter() {
-        ((PTextView) containerView.findViewById(R.id.txt_see_all_likes)).setPaintFlags(8);
-        ((PTextView) containerView.findViewById(R.id.txt_see_all_collects)).setPaintFlags(8);
+        ((PTextView) containerView.findViewById(R.id.txt_see_all_likes)).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        ((PTextView) containerView.findViewById(R.id.txt_see_all_collects)).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         layoutLikeCollect = (RelativeLayout) containerView.findViewById(R.id.layout_likes_collects);
         layoutLike = (LinearLayout) containerView.findViewById(R.id.layout_like);
         layoutCollect = (LinearLayout) containerView.findViewById(R.id.layout_collect);
@@ -383,7 +384,7 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
     }
 
     private void initViewComment() {
-        ((PTextView) containerView.findViewById(R.id.txt_see_all_comment)).setPaintFlags(8);
+        ((PTextView) containerView.findViewById(R.id.txt_see_all_comment)).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         layoutCommentInfo = (RelativeLayout) containerView.findViewById(R.id.layout_comment);
         mTxtAskCommet = (PTextView) containerView.findViewById(R.id.txt_ask_comment);
         txtCommnetNumber = (PTextView) containerView.findViewById(R.id.txt_comment_number_count);
@@ -709,8 +710,8 @@ public class PhotoSpot extends IxvetoFragment implements PullToRefreshBase.OnRef
                     + exif.getLens_model());
             txtFilter.setText(exif.getFilter_brand() + " - "
                     + exif.getFilter_model());
-            txtManufacter.setPaintFlags(8);
-            txtCamera.setPaintFlags(8);
+            txtManufacter.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            txtCamera.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
             if (colorStatus) {
                 layoutExif.setBackgroundColor(mActivity.getResources().getColor(
                         android.R.color.white));
