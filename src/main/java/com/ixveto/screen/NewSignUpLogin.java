@@ -25,6 +25,7 @@ import com.facebook.model.GraphUser;
 import com.ixveto.app.R;
 import com.ixveto.base.IxvetoFragment;
 import com.ixveto.common.Constant;
+import com.ixveto.common.Menu;
 import com.ixveto.common.CustomViewPager;
 import com.ixveto.common.ParallaxPagerTransformer;
 import com.ixveto.fb.SessionForSettingPermissions;
@@ -485,7 +486,7 @@ public class NewSignUpLogin extends IxvetoFragment implements ResponseListener {
 	@Override
 	public void onFailure(IxvetoClient client, JSONObject message) {
 		Util.showErrorMessage(mActivity, message);
-		mActivity.getMenu().onMenuSelected(3);
+		mActivity.getMenu().onMenuSelected(Menu.BTN_HOME);
 		mActivity.dismissProgressDialog();
 	}
 
@@ -498,7 +499,7 @@ public class NewSignUpLogin extends IxvetoFragment implements ResponseListener {
 			}
 			TodayPhoto dialoTodayPhoto = new TodayPhoto();
 			dialoTodayPhoto.show(getFragmentManager(), "dialog_today");
-			mActivity.getMenu().onMenuSelected(3);
+			mActivity.getMenu().onMenuSelected(Menu.BTN_HOME);
 		}else if(mIsLoginScreen && !mIsSignUpScreen){
 			mLoginLayout.finishLoginWithFb();
 		}else if(!mIsLoginScreen && mIsSignUpScreen){

@@ -11,6 +11,7 @@ import com.ixveto.app.R;
 import com.ixveto.base.IxvetoActivity;
 import com.ixveto.base.IxvetoFragment;
 import com.ixveto.common.CheckObject;
+import com.ixveto.common.Menu;
 import com.ixveto.googleanalytics.GAUtil;
 import com.ixveto.multithread.RequestUI;
 import com.ixveto.network.ApiManager;
@@ -84,7 +85,7 @@ public class Splash extends IxvetoFragment implements ResponseListener {
     @Override
     public void onFailure(IxvetoClient client, JSONObject message) {
         Util.showErrorMessage(mActivity, message);
-        mActivity.getMenu().onMenuSelected(3);
+        mActivity.getMenu().onMenuSelected(Menu.BTN_HOME);
         Photo photo = Photo.getPhotoCachedWithKey(mActivity, "upload");
         if (photo != null) {
             mActivity.postPhoto(photo, false);
@@ -97,7 +98,7 @@ public class Splash extends IxvetoFragment implements ResponseListener {
             mTodayPhotoService.parseJson(jsonObject);
             TodayPhoto todayPhoto = new TodayPhoto();
             todayPhoto.show(getFragmentManager(), "dialog_today");
-            mActivity.getMenu().onMenuSelected(3);
+            mActivity.getMenu().onMenuSelected(Menu.BTN_HOME);
         }
     }
 
@@ -148,7 +149,7 @@ public class Splash extends IxvetoFragment implements ResponseListener {
                 mTodayPhotoService.getTodayPhoto(Util.convertToString(new Date()));
             } else {
                 if (IxvetoActivity.isResume) {
-                    mActivity.getMenu().onMenuSelected(3);
+                    mActivity.getMenu().onMenuSelected(Menu.BTN_HOME);
                 }
                 Photo photo = Photo.getPhotoCachedWithKey(mActivity, "upload");
                 if (photo != null) {
