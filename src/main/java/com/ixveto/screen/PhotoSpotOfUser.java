@@ -48,15 +48,15 @@ public class PhotoSpotOfUser extends BaseListGridFragment {
 	protected void getDataAndSetEnableView() {
 		if (isGetData) {
 			if (mIsReloadData) {
-				if (mode == 1) {
+				if (mode == GRID_MODE) {
 					mGridView.setEnableItem(true);
-				} else if (mode == 2) {
+				} else if (mode == LIST_MODE) {
 					mListView.setEnableItem(true);
 				}
 			} else {
-				if (mode == 1) {
+				if (mode == GRID_MODE) {
 					mGridView.setEnableItem(false);
-				} else if (mode == 2) {
+				} else if (mode == LIST_MODE) {
 					mListView.setEnableItem(false);
 				}
 			}
@@ -93,13 +93,13 @@ public class PhotoSpotOfUser extends BaseListGridFragment {
 
 			mProgressBar.getContent_child1_progress().setVisibility(View.GONE);
 		}
-		if (mode == 1) {
+		if (mode == GRID_MODE) {
 			mGridView.setEnableItem(true);
-		} else if (mode == 2) {
+		} else if (mode == LIST_MODE) {
 			mListView.setEnableItem(true);
 		}
 		if (mIsMyself) {
-			mUserListener.onChangeText(0, getString(R.string.user_photo_spot_tab) + "\n" + totalCount);
+			mUserListener.onChangeText(Users.TAB_PHOTOS, getString(R.string.user_photo_spot_tab) + "\n" + totalCount);
 		} else {
 			mUserListener.setUserInfo(user);
 		}

@@ -46,18 +46,18 @@ public class WannaShootOfUser extends BaseListGridFragment{
 	protected void getDataAndSetEnableView() {
 		if (isGetData) {
 			if (mIsReloadData) {
-				if (mode == 1) {
+				if (mode == GRID_MODE) {
 					mGridView.setEnableItem(true);
 				}
-				else if (mode == 2) {
+				else if (mode == LIST_MODE) {
 					mListView.setEnableItem(true);
 				}
 			}
 			else {
-				if (mode == 1) {
+				if (mode == GRID_MODE) {
 					mGridView.setEnableItem(false);
 				}
-				else if (mode == 2) {
+				else if (mode == LIST_MODE) {
 					mListView.setEnableItem(false);
 				}
 			}
