@@ -1419,7 +1419,7 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 		if (tmp.equals(mMap.getProjection().getVisibleRegion().latLngBounds
 				.getCenter())) {
 			sunArc = mMap.addPolyline(sunArcOpts);
-			tmpZoomLevel = new Float(mMap.getCameraPosition().zoom);
+			tmpZoomLevel = mMap.getCameraPosition().zoom;
 			mCrosshairs.setVisibility(View.GONE);
 		} else
 			addDayArc();

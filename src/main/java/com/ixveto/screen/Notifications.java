@@ -118,7 +118,7 @@ public class Notifications extends IxvetoFragment implements AdapterView.OnItemC
 
             @Override
             public void onClick(View v) {
-                final ListView listview = (ListView) mListNotify.getRefreshableView();
+                final ListView listview = mListNotify.getRefreshableView();
                 listview.post(new Runnable() {
 
                     @Override
@@ -240,7 +240,7 @@ public class Notifications extends IxvetoFragment implements AdapterView.OnItemC
                 if (mNotification.getNotificationFeeds() != null) {
                     mListNotificationFeeds = mNotification.getNotificationFeeds();
                     mAdapter = new ItemListViewOfNotifications(mActivity, mListNotificationFeeds);
-                    ((ListView) mListNotify.getRefreshableView()).setAdapter(mAdapter);
+                    mListNotify.getRefreshableView().setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }
 

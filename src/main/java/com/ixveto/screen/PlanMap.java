@@ -143,7 +143,7 @@ public class PlanMap extends IxvetoFragment implements GoogleMap.OnCameraChangeL
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		containerView = (View) inflater.inflate(R.layout.plan_map, container, false);
+		containerView = inflater.inflate(R.layout.plan_map, container, false);
 
 		initializeView();
 		setDataToView();
