@@ -112,7 +112,7 @@ public class SelectTips extends IxvetoFragment {
         mTipAdapter.notifyDataSetChanged();
     }
 
-    public Boolean getAttributeTips1(Tip tip) {
+    public Boolean getYesNoAnswer(Tip tip) {
         Boolean answer = null;
         if (tip.isYesNo()) {
             switch (tip.getAnwser()) {
@@ -127,7 +127,7 @@ public class SelectTips extends IxvetoFragment {
         return answer;
     }
 
-    private Integer getAttributeTips2(Tip tip) {
+    private Integer getDifficultyAnswer(Tip tip) {
         Integer difficulty;
         if (!tip.isYesNo()) {
             switch (tip.getAnwser()) {
@@ -165,28 +165,28 @@ public class SelectTips extends IxvetoFragment {
                         Tip tip = photo.getTips().get(i);
                         switch (i) {
                             case 0:
-                                photo.setTripod(getAttributeTips1(tip));
+                                photo.setTripod(getYesNoAnswer(tip));
                                 break;
                             case 1:
-                                photo.setIs_crowded(getAttributeTips1(tip));
+                                photo.setIs_crowded(getYesNoAnswer(tip));
                                 break;
                             case 2:
-                                photo.setIs_parking(getAttributeTips1(tip));
+                                photo.setIs_parking(getYesNoAnswer(tip));
                                 break;
                             case 3:
-                                photo.setIs_dangerous(getAttributeTips1(tip));
+                                photo.setIs_dangerous(getYesNoAnswer(tip));
                                 break;
                             case 4:
-                                photo.setIndoor(getAttributeTips1(tip));
+                                photo.setIndoor(getYesNoAnswer(tip));
                                 break;
                             case 5:
-                                photo.setIs_permission(getAttributeTips1(tip));
+                                photo.setIs_permission(getYesNoAnswer(tip));
                                 break;
                             case 6:
-                                photo.setIs_paid(getAttributeTips1(tip));
+                                photo.setIs_paid(getYesNoAnswer(tip));
                                 break;
                             case 7:
-                                photo.setDifficulty(getAttributeTips2(tip));
+                                photo.setDifficulty(getDifficultyAnswer(tip));
                                 break;
                             default:
                                 break;
