@@ -893,7 +893,7 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 	 * get position of sun, with change of map bearing
 	 */
 	private Point getPositionSunWithTime(Date time, LatLng pos, float bearing,
-			boolean b) {
+			boolean onSphere) {
 		// radius of my circle in screen
 		float R = (size.x - 100) / 2;
 
@@ -910,7 +910,7 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 		double x;
 		double y;
 
-		if (b) {
+		if (onSphere) {
 			x = point.x + R * Math.cos(angle) * Math.cos(altitude);
 			y = point.y + R * Math.sin(angle) * Math.cos(altitude);
 		} else {
@@ -1023,8 +1023,8 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 		return SunCalc.getTimes(date, pos.latitude, pos.longitude);
 	}
 
-	private MoonEntity getDayInfoMoon(Date date2, LatLng pos) {
-		return MoonCalc.getMoonTimesRiseSet(date2, pos.latitude, pos.longitude);
+	private MoonEntity getDayInfoMoon(Date date, LatLng pos) {
+		return MoonCalc.getMoonTimesRiseSet(date, pos.latitude, pos.longitude);
 	}
 
 	@Override
@@ -1255,8 +1255,8 @@ public class MapTool extends IxvetoFragment implements TouchableWrapper.OnTouchU
 		setDataDateTime();
 	}
 
-	private void changeToMapType(int mysty) {
-		switch (mysty) {
+	private void changeToMapType(int mapType) {
+		switch (mapType) {
 		case NORMAL_MAP:
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			break;
