@@ -6,7 +6,7 @@ public interface UserListener {
 	
 	public void setUserInfo(Owner userInfo);
 	
-	public void onChangeText(int numberOfFollowers, String numberOfFollowing);
+	public void onChangeText(int position, String content);
 	
 	/**
 	 * 
