@@ -124,7 +124,7 @@ public class AnimationListGridView extends RelativeLayout {
         // ktr animation da hoan thanh chua
         if (!isAccessAnimation) {
             isAccessAnimation = true;
-            // If there's an listener_animation in progress, cancel it
+            // If there's an animation in progress, cancel it
             // immediately and proceed with this one.
             if (mCurrentAnimatorZoomIn != null)
                 mCurrentAnimatorZoomIn.cancel();
@@ -185,7 +185,7 @@ public class AnimationListGridView extends RelativeLayout {
 
             /* Adjust the start bounds to be the same aspect ratio as the final
              * bounds using the "center crop" technique. This prevents undesirable
-             * stretching during the listener_animation. Also calculate the start scaling factor
+             * stretching during the animation. Also calculate the start scaling factor
              * (the end scaling factor is always 1.0).
              */
             final float startScale;
@@ -212,7 +212,7 @@ public class AnimationListGridView extends RelativeLayout {
             mExpandImageView.setPivotX(0f);
             mExpandImageView.setPivotY(0f);
 
-            // Construct and run the parallel listener_animation of the four translation and scale properties
+            // Construct and run the parallel animation of the four translation and scale properties
             // (X, Y, SCALE_X, and SCALE_Y).
             AnimatorSet set = new AnimatorSet();
             final float finalStartScale = startScale;
@@ -424,7 +424,7 @@ public class AnimationListGridView extends RelativeLayout {
         if (null != mExpandImageView && beforeFragment instanceof PhotoSpotsPaging &&
                 (!(currentFragment instanceof Notifications) && !(currentFragment instanceof ClusteringMap) || currentFragment instanceof PhotoSpotsPaging || currentFragment instanceof TagInfo)) {
 
-            // If there's an listener_animation in progress, cancel it immediately and proceed with this one.
+            // If there's an animation in progress, cancel it immediately and proceed with this one.
             if (mCurrentAnimatorZoomOut != null)
                 mCurrentAnimatorZoomOut.cancel();
             mCurrentAnimatorZoomOut = null;
@@ -509,7 +509,7 @@ public class AnimationListGridView extends RelativeLayout {
      */
     private void zoomOutExpandImageView() {
         mExpandImageView.setVisibility(View.GONE);
-        // reverse listener_animation
+        // reverse animation
         AnimatorSet set = new AnimatorSet();
         set.play(ObjectAnimator.ofFloat(mExpandImageView, View.X, mStartBounds.left, mFinalBounds.left)).
                 with(ObjectAnimator.ofFloat(mExpandImageView, View.Y, mStartBounds.top, mFinalBounds.top)).
