@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crittercism.app.Crittercism;
@@ -253,7 +254,9 @@ public class IxvetoActivity extends ActionBarActivity implements ImageChooserLis
 	{
 		mCustomActionBar.goneAllViewActionBar();
 		// selected = menu button, else back button
-		mCustomActionBar.getBtnMenuBack().setSelected(getCurrentStack().size() <= 1);
+		boolean isMenu = getCurrentStack().size() <= 1;
+		mCustomActionBar.getBtnMenuBack().setSelected(isMenu);
+		((TextView) mCustomActionBar.getMenuBackLayout().findViewById(R.id.txt_menu_back_actionbar)).setText(isMenu ? R.string.menu : R.string.back);
 	}
 
 	public void showFragment(Fragment fragment)

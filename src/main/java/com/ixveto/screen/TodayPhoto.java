@@ -333,6 +333,7 @@ public class TodayPhoto extends DialogFragment implements View.OnClickListener,
 	private void updateStatusBtnLike(boolean isData) {
 		if (isData) {
 			mBtnLike.setVisibility(View.VISIBLE);
+			mRootView.findViewById(R.id.txt_like_photo).setVisibility(View.VISIBLE);
 			mBtnLike.setBackgroundResource(R.drawable.bg_img_like_on_off_today_photo);
 			if (mPhoto != null) {
 				if (mPhoto.isLike_status()) {
@@ -343,6 +344,7 @@ public class TodayPhoto extends DialogFragment implements View.OnClickListener,
 			}
 		} else {
 			mBtnLike.setVisibility(View.INVISIBLE);
+			mRootView.findViewById(R.id.txt_like_photo).setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -373,6 +375,7 @@ public class TodayPhoto extends DialogFragment implements View.OnClickListener,
 	private void updateStatusCollecters(Photo photo, boolean isData) {
 		if (isData) {
 			mBtnCollecters.setVisibility(View.VISIBLE);
+			mRootView.findViewById(R.id.txt_collect_photo).setVisibility(View.VISIBLE);
 			mBtnCollecters
 					.setBackgroundResource(R.drawable.bg_img_collect_on_off_today_photo);
 			if (!Util.isMe(mPslActivity, mPhoto.getOwner_id())) {
@@ -387,6 +390,7 @@ public class TodayPhoto extends DialogFragment implements View.OnClickListener,
 			}
 		} else {
 			mBtnCollecters.setVisibility(View.INVISIBLE);
+			mRootView.findViewById(R.id.txt_collect_photo).setVisibility(View.INVISIBLE);
 		}
 	}
 
